@@ -137,13 +137,13 @@ public abstract class BaseFragment extends RxFragment {
     @Override
     public void onResume() {
         super.onResume();
-        StatService.onResume(this);
+        StatService.onPageStart(getActivity(), getClass().getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatService.onPause(this);
+        StatService.onPageEnd(getActivity(), getClass().getSimpleName());
     }
 
     @Override

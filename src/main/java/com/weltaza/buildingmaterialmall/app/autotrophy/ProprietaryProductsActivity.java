@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.sch.rfview.AnimRFRecyclerView;
 import com.sch.rfview.manager.AnimRFGridLayoutManager;
 import com.weltaza.buildingmaterialmall.BuildingMaterialApp;
 import com.weltaza.buildingmaterialmall.R;

@@ -1,0 +1,17 @@
+package com.weltaza.buildingmaterialmall.entity;
+
+/**
+ * 消息中心的消息分类(messate_title)
+ */
+public class MessageCenterEntity {
+    private int type;// 消息类型
+    private String title;// 分类标题
+
+    public int getType() {
+        return type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,37 @@
+package com.weltaza.swissgearlibrary.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具类：不带tag的方法使用默认tag
+ */
+public class L {
+    private static final String TAG = "SwissGear";
+
+    private L() {
+    }
+
+    public static void d(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

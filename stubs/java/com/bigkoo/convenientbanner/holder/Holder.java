@@ -1,0 +1,11 @@
+/* Stand-in for the unserved ConvenientBanner library (com.bigkoo): makes and fills the view of one banner page, only the members the app calls. */
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}
