@@ -4,6 +4,7 @@
                                               file parts) with the envelope {"method":..,"params":{..}}
      POST sms/get_app_token, sms/get_t_code   (form field params)
      GET  img/<name>.png                      (placeholder image)
+     GET  a path registered with registerFile (its bytes, e.g. an APK download)
      GET  h5/<anything> (and any other GET)   (a small HTML page)
    by handlers registered per interface name (handlers.AllHandlers), prints each call, and keeps a
    call log, an in-memory Store and the Seed content. */
@@ -61,6 +62,7 @@ public final class MallServer {
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     private final Store store = new Store();
     private volatile Seed seed;
@@ -74,6 +76,11 @@ public final class MallServer {
     /** registers (or replaces) the handler of an interface; sms endpoints are named "sms/<name>". */
     public void register(String interfaceName, Handler handler) {
         handlers.put(interfaceName, handler);
+    }
+
+    /** serves these bytes at GET /<path> (e.g. "download/x.apk"), as a file download. */
+    public void registerFile(String path, byte[] body) {
+        files.put(path, body);
     }
 
     /** binds 127.0.0.1 on a free port, loads the seed and starts answering. */
@@ -183,6 +190,9 @@ public final class MallServer {
             } else if ("GET".equals(method) && path.startsWith("/img/") && path.endsWith(".png")) {
                 System.out.println("[stand-in] GET " + path);
                 send(ex, "image/png", Pages.png(path));
+            } else if ("GET".equals(method) && files.containsKey(path.substring(1))) {
+                System.out.println("[stand-in] GET " + path);
+                send(ex, "application/octet-stream", files.get(path.substring(1)));
             } else if ("GET".equals(method)) {
                 // any other page (h5/..., and the app's other web links) is a small HTML page
                 System.out.println("[stand-in] GET " + path);

@@ -8,11 +8,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 public final class Reply {
+    public final String error;
     public final String status;
     public final String message;
     public final JsonElement data;
 
     public Reply(String status, String message, JsonElement data) {
+        this("", status, message, data);
+    }
+
+    private Reply(String error, String status, String message, JsonElement data) {
+        this.error = error;
         this.status = status;
         this.message = message;
         this.data = data == null ? JsonNull.INSTANCE : data;
@@ -37,9 +43,14 @@ public final class Reply {
         return new Reply("400", message, null);
     }
 
+    /** the same reply with an "error" code the app reads (e.g. "405": a third-party account not bound yet). */
+    public Reply withError(String error) {
+        return new Reply(error, status, message, data);
+    }
+
     public JsonObject toEnvelope() {
         JsonObject o = new JsonObject();
-        o.addProperty("error", "");
+        o.addProperty("error", error);
         o.addProperty("message", message);
         o.addProperty("status", status);
         o.add("data", data);

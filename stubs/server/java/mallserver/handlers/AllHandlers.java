@@ -11,5 +11,13 @@ public final class AllHandlers {
     public static void register(MallServer server) {
         StartHandlers.register(server);
         SmsHandlers.register(server);
+        AccountHandlers.register(server);
+        MeHandlers.register(server);
+        EvaluateHandlers.register(server);
+        MiscHandlers.register(server);
+        StewardHandlers.register(server);
+        ShoppingHandlers.register(server);
+        DecorationHandlers.register(server);
+        HomeHandlers.register(server);
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.LinkedHashSet;
@@ -60,9 +61,15 @@ public class StartApp {
         Intent next = launch;
         for (int screen = 0; screen < MAX_SCREENS && next != null; screen++) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
             next = runUntilNextScreen(app, 12_000);
-            print(activity);
+            print(controller.get());
+            // as Android does when another screen comes up: this one is paused and stopped, or destroyed
+            // when it finished itself
+            controller.pause().stop();
+            if (controller.get().isFinishing()) {
+                controller.destroy();
+            }
         }
     }
 

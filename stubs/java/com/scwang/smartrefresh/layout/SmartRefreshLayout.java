@@ -103,16 +103,28 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /**
+     * Like the library's (animated, so the refresh starts after the caller's code has run), the
+     * refresh starts on the next turn of the main loop.
+     */
     @Override
     public boolean autoRefresh() {
         if (mState != RefreshState.None) {
             return false;
         }
-        ensureHeader();
-        moveSpinner(headerHeight());
-        setState(RefreshState.PullDownToRefresh);
-        setState(RefreshState.ReleaseToRefresh);
-        startRefresh();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (mState != RefreshState.None) {
+                    return;
+                }
+                ensureHeader();
+                moveSpinner(headerHeight());
+                setState(RefreshState.PullDownToRefresh);
+                setState(RefreshState.ReleaseToRefresh);
+                startRefresh();
+            }
+        });
         return true;
     }
 

@@ -46,14 +46,44 @@ public class MyAssetInfo {
     }
 
     /**
-     * 合同, 以 ParcelableArrayList 传给我的资产页(页面本身未读取其字段)
+     * 合同, 以 ParcelableArrayList 传给我的资产页, 托管资金页(ManagedFundsFragment)列出它们
      */
     public static class Contract implements Parcelable {
+        private String agreement_id;// 协议编号
+        private String balance;// 托管金额
+        private String payment_id;// 待业主确认的付款id, 没有时为空
+        private String payment_name;// 待确认付款的说明(如 "第一期工程款")
+        private String payment_url;// 付款确认页
 
         public Contract() {
         }
 
         protected Contract(Parcel in) {
+            agreement_id = in.readString();
+            balance = in.readString();
+            payment_id = in.readString();
+            payment_name = in.readString();
+            payment_url = in.readString();
+        }
+
+        public String getAgreement_id() {
+            return agreement_id;
+        }
+
+        public String getBalance() {
+            return balance;
+        }
+
+        public String getPayment_id() {
+            return payment_id;
+        }
+
+        public String getPayment_name() {
+            return payment_name;
+        }
+
+        public String getPayment_url() {
+            return payment_url;
         }
 
         @Override
@@ -63,6 +93,11 @@ public class MyAssetInfo {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(agreement_id);
+            dest.writeString(balance);
+            dest.writeString(payment_id);
+            dest.writeString(payment_name);
+            dest.writeString(payment_url);
         }
 
         public static final Parcelable.Creator<Contract> CREATOR = new Parcelable.Creator<Contract>() {

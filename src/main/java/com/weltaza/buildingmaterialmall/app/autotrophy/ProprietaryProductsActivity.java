@@ -317,8 +317,8 @@ public class ProprietaryProductsActivity extends WrapActivity implements View.On
                             // parse replaces the paging state.
                             proprietaryMode = gson.fromJson(responseBean.getData(), ProprietaryMode.class);
                             if (proprietaryMode != null && proprietaryMode.getList() != null && proprietaryMode.getList().size() > 0) {
-                                // Appending to datas changes the adapter's current list too when
-                                // both point to the same list, so the diff may find nothing new.
+                                // Appended to a copy, so the diff sees the adapter's list and the longer one.
+                                datas = new ArrayList<>(datas);
                                 datas.addAll(proprietaryMode.getList());
                                 refreshData(datas);
                             }

@@ -144,7 +144,7 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
                     // problem first.
                     if (!iwxapi.isWXAppInstalled()) {
                         ToastUtil.show(this, "没有安装微信");
-                    } else if (!iwxapi.isWXAppSupportAPI()) {
+                    } else if (iwxapi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                         ToastUtil.show(this, "当前版本不支持支付功能,请升级微信");
                     } else {
                         wxPay();

@@ -186,7 +186,7 @@ public class DecorationCaseDetailActivity extends WrapActivity implements View.O
         params.clear();
         showProgressDialog();
         params.put("decorate_id", decorate_id);
-        params.put("user_id", BuildingMaterialApp.getInstance().getUser_2().getId());
+        params.put("user_id", BuildingMaterialApp.getInstance().getUser_2() != null ? BuildingMaterialApp.getInstance().getUser_2().getId() : "");
         RetrofitManager.getInstance().create(CommonService.class).getData(new RequestBean.JsonMsg("decorate_case_detail", params).toJson()).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<ResponseBean>() {
             @Override
             public void onCompleted() {
@@ -623,7 +623,7 @@ public class DecorationCaseDetailActivity extends WrapActivity implements View.O
         params.clear();
         showProgressDialog();
         params.put("decorate_id", decorate_id);
-        params.put("user_id", BuildingMaterialApp.getInstance().getUser_2().getId());
+        params.put("user_id", BuildingMaterialApp.getInstance().getUser_2() != null ? BuildingMaterialApp.getInstance().getUser_2().getId() : "");
         RetrofitManager.getInstance().create(CommonService.class).getData(new RequestBean.JsonMsg("decorate_share_data", params).toJson()).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<ResponseBean>() {
             @Override
             public void onCompleted() {

@@ -70,6 +70,12 @@ public class WebActivity extends CommonWebJustCheckActivity {
         }
     }
 
+    @Override
+    public boolean isRunNextStep() {
+        // The link was handled above, so the base class must not load it here as well.
+        return false;
+    }
+
     @JavascriptInterface
     public void jumpCaseDetail(String isCoachWithline, String decorate_id) {
         Intent intent = new Intent(this, DecorationCaseDetailActivity.class);

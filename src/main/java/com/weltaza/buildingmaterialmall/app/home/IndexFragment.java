@@ -392,9 +392,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
          *  刷新 Swipe
          *
          */
-        setRefresListener(new BaseFragment.OnRefresListener() {
+        setRefresListener(new com.weltaza.swissgearlibrary.widgets.refreshLayout.RefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresListener(){
+            public void onRefresh(){
                 myViewpager=null;
                 viewPagerIndicator=null;
                 mIndexPresenter.getIndexData();

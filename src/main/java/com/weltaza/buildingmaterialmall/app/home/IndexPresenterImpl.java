@@ -91,7 +91,7 @@ public class IndexPresenterImpl implements IndexPresenter {
         // Clearing first keeps keys from an earlier request (for example "uid" or "date") out of
         // this payload.
         params.clear();
-        params.put("userId", BuildingMaterialApp.getInstance().getUser_2().getId());
+        params.put("userId", BuildingMaterialApp.getInstance().isNeedLogin() ? "" : BuildingMaterialApp.getInstance().getUser_2().getId());
         RetrofitManager.getInstance().create(CommonService.class)
                 .getDataToCache(new RequestBean.JsonMsg("get_index_data", params).toJson())
                 .retryWhen(new RetryWhenNetworkException()).throttleFirst(3000, TimeUnit.MILLISECONDS)
@@ -240,7 +240,7 @@ public class IndexPresenterImpl implements IndexPresenter {
     @Override
     public void getDecorateFundInfo() {
         params.clear();
-        params.put("userId", BuildingMaterialApp.getInstance().getUser_2().getId());
+        params.put("userId", BuildingMaterialApp.getInstance().isNeedLogin() ? "" : BuildingMaterialApp.getInstance().getUser_2().getId());
         RetrofitManager.getInstance().create(CommonService.class)
                 .getDataToCache(new RequestBean.JsonMsg("get_decorate_funds_info", params).toJson())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())

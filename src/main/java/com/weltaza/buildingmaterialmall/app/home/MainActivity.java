@@ -52,11 +52,11 @@ public class MainActivity extends BaseActivity {
      * 序号即 setShowingFragment / "checkFragmentPosition" 用的位置，未加入的标签不显示，切换到它时不做任何事。
      */
     private void initTabs() {
-        // tabs.add(new Tab(0, R.string.main_tab_index, IndexFragment::newInstance));
-        // tabs.add(new Tab(1, R.string.main_tab_manager, ManagerFragment::newInstance));
-        // tabs.add(new Tab(2, R.string.main_tab_service, ServiceFragment::newInstance));
-        // tabs.add(new Tab(3, R.string.main_tab_specialist, com.weltaza.buildingmaterialmall.app.specialist.ui.SpecialistAskFragment::newInstance));
-        // tabs.add(new Tab(4, R.string.main_tab_me, com.weltaza.buildingmaterialmall.app.me.MeFragment::newInstance));
+        tabs.add(new Tab(0, R.string.main_tab_index, IndexFragment::newInstance));
+        tabs.add(new Tab(1, R.string.main_tab_manager, ManagerFragment::newInstance));
+        tabs.add(new Tab(2, R.string.main_tab_service, ServiceFragment::newInstance));
+        tabs.add(new Tab(3, R.string.main_tab_specialist, com.weltaza.buildingmaterialmall.app.specialist.ui.SpecialistAskFragment::newInstance));
+        tabs.add(new Tab(4, R.string.main_tab_me, com.weltaza.buildingmaterialmall.app.me.MeFragment::newInstance));
     }
 
     @Override

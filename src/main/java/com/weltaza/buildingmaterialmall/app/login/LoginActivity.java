@@ -494,7 +494,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
 
     public void out() {
-        setResult(555);
         if (mDialog.isShowing()) {
             mDialog.dimissDialog();
         }

@@ -138,7 +138,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements View.OnClic
         }
 
         compositeSubscription.add(RetrofitManager.getInstance().create(CommonService.class).getData(new RequestBean.JsonMsg("set_malluser", params).toJson())
-                .compose(this.<ResponseBean<String>>bindToLifecycle())
+                .compose(this.<ResponseBean>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
@@ -180,7 +180,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements View.OnClic
             params.put("unionid", info.getUnionid());
         }
         compositeSubscription.add(RetrofitManager.getInstance().create(CommonService.class).getData(new RequestBean.JsonMsg("push_msg_code", params).toJson())
-                .compose(this.<ResponseBean<String>>bindToLifecycle())
+                .compose(this.<ResponseBean>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(bean -> {
@@ -240,7 +240,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements View.OnClic
         params.put("login_from", "yjkapp");
         params.put("channel", BuildingMaterialApp.getInstance().getChannel());
         Subscription subscription = RetrofitManager.getInstance().create(CommonService.class).getData(new RequestBean.JsonMsg("get_code", params).toJson())
-                .compose(this.<ResponseBean<String>>bindToLifecycle())
+                .compose(this.<ResponseBean>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(bean -> {
@@ -262,7 +262,7 @@ public class ThirdPartyLoginActivity extends BaseActivity implements View.OnClic
         params.clear();
         params.put("relation_no", BuildingMaterialApp.getDeviceId_2());
         compositeSubscription.add(RetrofitManager.getInstance().create(CommonService.class).getAppToken(new Gson().toJson(params))
-                .compose(this.<ResponseBean<String>>bindToLifecycle())
+                .compose(this.<ResponseBean>bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(bean -> {

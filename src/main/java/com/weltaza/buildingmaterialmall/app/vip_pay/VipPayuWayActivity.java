@@ -111,7 +111,7 @@ public class VipPayuWayActivity extends BaseActivity implements View.OnClickList
                 } else if (payWay == 0) {
                     if (!iwxapi.isWXAppInstalled()) {
                         ToastUtil.show(this, "没有安装微信");
-                    } else if (!iwxapi.isWXAppSupportAPI()) {
+                    } else if (iwxapi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                         ToastUtil.show(this, "当前版本不支持支付功能");
                     } else {
                         wxPay();

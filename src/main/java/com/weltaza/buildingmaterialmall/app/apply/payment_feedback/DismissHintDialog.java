@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.weltaza.buildingmaterialmall.R;
 
@@ -34,6 +35,7 @@ public class DismissHintDialog extends  DialogFragment{
         // Tapping outside or the close icon both dismiss; there is no other action.
         dialog.setCanceledOnTouchOutside(true);
         dialog.findViewById(R.id.iv_close).setOnClickListener((view)->dialog.dismiss());
+        ((TextView) dialog.findViewById(R.id.tv_reject_reason_hint)).setText(hint);
         return dialog;
     }
 }

@@ -25,6 +25,7 @@ import com.weltaza.buildingmaterialmall.widgets.TimePickerView;
 import com.weltaza.swissgearlibrary.base.BaseActivity;
 import com.weltaza.swissgearlibrary.utils.EditTextUtils;
 import com.weltaza.swissgearlibrary.utils.ToastUtil;
+import com.weltaza.swissgearlibrary.utils.DateUtil;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -303,9 +304,10 @@ public class ThreePartyAgreementActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择返利日期(每月的*号)").setView(view);
         builder.setNegativeButton("取消", null);
-        // The positive button does nothing itself, because the scroll listener has already written
-        // the day; cancelling therefore keeps whatever day was last scrolled to.
+        // The scroll listener has already written the day; 确定 also writes the day shown, so a
+        // day confirmed without scrolling is kept too. Cancelling keeps whatever day was last scrolled to.
         builder.setPositiveButton("确定", (DialogInterface dialog, int which) -> {
+            tv.setText(values[nummberPick.getValue()]);
         });
         builder.create().show();
 
@@ -327,14 +329,11 @@ public class ThreePartyAgreementActivity extends BaseActivity {
         pvTime.setTime(new Date());
         pvTime.setCancelable(true);
         pvTime.setCyclic(false);
-        // The selection callback is empty, so picking a date never fills mTvQyTime; the
-        // signing-date check at submit time only passes when fillView supplied a value from the
-        // passed contract.
         pvTime.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
 
             @Override
             public void onTimeSelect(Date date) {
-
+                tv.setText(DateUtil.getTime(date));
 
             }
 

@@ -83,8 +83,8 @@ public class ConstructionRebateFragment extends BaseFragment {
 
     private void initData() {
         params.clear();
-        params.put("userId", BuildingMaterialApp.getInstance().getUser().getId());
-        params.put("mobile", BuildingMaterialApp.getInstance().getUser().getMobile());
+        params.put("userId", BuildingMaterialApp.getInstance().getUser_2().getId());
+        params.put("mobile", BuildingMaterialApp.getInstance().getUser_2().getMobile());
         compositeSubscription.add(RetrofitManager.getInstance().create(CommonService.class)
                 .getData(new RequestBean.JsonMsg("rebate_record", params).toJson())
                 .compose(this.<ResponseBean>bindToLifecycle())
@@ -165,6 +165,9 @@ public class ConstructionRebateFragment extends BaseFragment {
         tv_call = (TextView) $(R.id.tv_call);
         tv_call.setText(Constant.SERVICE_TEL);
         rebateAdapter = new ConstructionRebateAdapter(mContext, null);
+        RecyclerView recyclerView = (RecyclerView) $(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        recyclerView.setAdapter(rebateAdapter);
         mLlNoData = (AutoLinearLayout) $(R.id.ll_no_data);
         mScrollView = (ScrollView) $(R.id.scroll_view);
         OverScrollDecoratorHelper.setUpOverScroll(mScrollView);

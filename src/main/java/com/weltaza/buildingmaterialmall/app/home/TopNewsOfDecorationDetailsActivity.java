@@ -1,0 +1,29 @@
+package com.weltaza.buildingmaterialmall.app.home;
+
+import android.view.View;
+
+import com.tencent.smtt.sdk.WebView;
+import com.weltaza.buildingmaterialmall.R;
+import com.weltaza.buildingmaterialmall.app.common_activity.CommonWebJustCheckActivity;
+
+/**
+ * 装修头条详情(extra url、title)：CommonActivity 中 "zxlist?id=" 的文章链接打开。
+ * 页面内的其他链接在本页加载。
+ */
+public class TopNewsOfDecorationDetailsActivity extends CommonWebJustCheckActivity {
+
+    @Override
+    public void myShouldOverrideUrlLoading(WebView view, String url) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.ib_back) {
+            if (mTBSWebView.canGoBack()) {
+                mTBSWebView.goBack();
+            } else {
+                finish();
+            }
+        }
+    }
+}
