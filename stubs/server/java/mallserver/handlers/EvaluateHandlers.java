@@ -48,7 +48,7 @@ public final class EvaluateHandlers {
         s.register("pj_index", (params, uploads) -> {
             JsonArray sites = sitesOf(s, text(params, "uid"));
             if (sites.size() == 0) {
-                return Reply.fail("您目前未签约星河装修服务");
+                return Reply.fail("您目前未签约星河装修服务").withError("2048");
             }
             JsonObject site = site(sites, text(params, "baoming_id"));
             if (site == null) {

@@ -37,7 +37,7 @@ public final class MeHandlers {
     public static final String VIP_ORDERS = "me_vip_orders";         // repair bookings
     public static final String PAVILION_CODES = "me_pavilion_codes"; // {id: mobile, code}
     public static final String PAVILION_ORDERS = "me_pavilion_orders";
-        /** the wallet's buckets in the order of BalanceActivity's types 1 装修款, 2 建材款, 3 返利, 4 其他. */
+    /** the wallet's buckets in the order of BalanceActivity's types 1 装修款, 2 建材款, 3 返利, 4 其他. */
     private static final String[] BUCKETS = {"current_balance", "mall_price", "rebate_price", "other_price"};
     private static final Random RANDOM = new Random();
 
@@ -296,8 +296,30 @@ public final class MeHandlers {
             return Reply.ok("领取成功", null);
         });
 
-        // 我的优惠券 (userId): {available, invalid} from the seed
-        s.register("user_coupons_list", (p, u) -> Reply.ok(s.seed().object("me_coupons")));
+        // 我的优惠券 (userId): the coupons the user took (ShoppingHandlers' coupons_take), as
+        // {available, invalid}: used or past their end date are invalid
+        s.register("user_coupons_list", (p, u) -> {
+            JsonArray available = new JsonArray();
+            JsonArray invalid = new JsonArray();
+            String today = now("yyyy.MM.dd");
+            for (JsonObject mine : store.list(ShoppingHandlers.COUPONS, uid(store, p))) {
+                JsonArray found = Seed.filter(s.seed().list("goods_coupons"), idParam("id", str(mine, "coupons_id")), "id");
+                if (found.size() == 0) {
+                    continue;
+                }
+                JsonObject c = found.get(0).getAsJsonObject();
+                JsonObject row = new JsonObject();
+                for (String key : new String[]{"price", "condition_price", "validtime_start", "validtime_end"}) {
+                    row.addProperty(key, str(c, key));
+                }
+                boolean used = mine.has("used") && mine.get("used").getAsBoolean();
+                (used || str(c, "validtime_end").compareTo(today) < 0 ? invalid : available).add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.add("available", available);
+            data.add("invalid", invalid);
+            return Reply.ok(data);
+        });
 
         // 银行卡列表 (userId, type): the rebate cards every user has and the cards the user added;
         // type 1 / 2 (装修款 / 建材款) gives the user's own cards and the matching rebate card, others all

@@ -19,10 +19,15 @@ import mallserver.Reply;
 import mallserver.Seed;
 
 public final class MiscHandlers {
-    /** the APK of the seed's "app_current_version" (its packet_name ends with this path). */
+    /** the APK of the seed's "app_next_version" (its packet_name ends with this path). */
     public static final String APK_PATH = "download/BuildingMaterialMall2.0.apk";
 
     private MiscHandlers() {
+    }
+
+    /** a test's call: the seed's next release becomes the current one (the back office publishing it). */
+    public static void publishNextVersion(MallServer s) {
+        s.register("app_current_version", (params, uploads) -> Reply.ok(s.seed().object("app_next_version")));
     }
 
     public static void register(MallServer s) {

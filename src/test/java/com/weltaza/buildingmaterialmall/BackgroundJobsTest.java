@@ -15,14 +15,19 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
+import com.tencent.smtt.sdk.WebView;
+
+import com.weltaza.buildingmaterialmall.app.common_fragment.ActivityCommonFragment;
 import com.weltaza.buildingmaterialmall.app.home.MainActivity;
+import com.weltaza.buildingmaterialmall.app.message_center.MessageCenterActivity;
+import com.weltaza.buildingmaterialmall.app.seckill.SeckillDetailsActivity;
 import com.weltaza.buildingmaterialmall.testsupport.Backend;
 import com.weltaza.buildingmaterialmall.update.DownLoadService;
-import com.weltaza.buildingmaterialmall.update.UpdateManager;
 import com.weltaza.swissgearlibrary.utils.SPUtil;
 
 import org.junit.After;
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +47,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import mallserver.MallServer;
@@ -65,19 +72,104 @@ public class BackgroundJobsTest {
         if (main != null) {
             main.pause().stop().destroy();
         }
+        MiscHandlers.register(Backend.server());
     }
 
     private Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
+    // ---- push ----
+
+    /** JPush's broadcast to the app's manifest receiver (category: the app's package). */
+    private void push(String action, String extra) {
+        Intent intent = jpush(action);
+        if (extra != null) {
+            intent.putExtra("cn.jpush.android.EXTRA", extra);
+        }
+        app().sendBroadcast(intent);
+        idle();
+    }
+
+    private Intent jpush(String action) {
+        Intent intent = new Intent("cn.jpush.android.intent." + action);
+        intent.addCategory(app().getPackageName());
+        intent.setPackage(app().getPackageName());
+        return intent;
+    }
+
+    private Intent opened(String extra) {
+        push("NOTIFICATION_OPENED", extra);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    private static void assertOpens(Class<?> screen, Intent intent) {
+        assertNotNull("opens " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void openedNotificationsOpenTheirPages() {
+        Backend.server();
+        for (String action : new String[]{"REGISTRATION", "MESSAGE_RECEIVED", "NOTIFICATION_RECEIVED", "NOTIFICATION_OPENED"}) {
+            List<ResolveInfo> receivers = app().getPackageManager().queryBroadcastReceivers(jpush(action), 0);
+            assertEquals(action, BuildingMaterialReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        }
+        // with a title: the home screen for the one-yuan buy, or that page itself once the home screen runs
+        Intent home = opened("{\"title\":\"一元购开场\"}");
+        assertOpens(MainActivity.class, home);
+        assertEquals(1221, home.getIntExtra("source", 0));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app()).clearNextStartedActivities();
+        Intent oneYuan = opened("{\"title\":\"一元购开场\",\"type\":\"0\"}");
+        assertOpens(ActivityCommonFragment.class, oneYuan);
+        assertEquals("showOneYuanBuy", oneYuan.getStringExtra("show"));
+
+        assertOpens(MessageCenterActivity.class, opened("{\"type\":\"1\",\"status_id\":\"9\"}"));
+        assertOpens(MessageCenterActivity.class, opened("{\"status_id\":\"9\"}"));
+
+        String url = Backend.baseUrl() + "h5/seckill/detail?id=7";
+        Intent seckill = opened("{\"type\":\" 0\",\"webUrl\":\"" + url + "\"}");
+        assertOpens(SeckillDetailsActivity.class, seckill);
+        assertEquals(url, seckill.getStringExtra("url"));
+        ActivityController<SeckillDetailsActivity> page = Robolectric.buildActivity(SeckillDetailsActivity.class, seckill).setup();
+        WebView web = (WebView) page.get().findViewById(R.id.ev_web);
+        assertEquals(url, web.getUrl());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void unknownTypeAndOtherPushesOpenNothing() {
+        assertNull(opened("{\"type\":\"5\",\"webUrl\":\"x\"}"));
+
+        push("REGISTRATION", null);
+        Intent message = jpush("MESSAGE_RECEIVED");
+        message.putExtra("cn.jpush.android.MESSAGE", "自定义消息");
+        message.putExtra("cn.jpush.android.EXTRA", "{}");
+        app().sendBroadcast(message);
+        Intent received = jpush("NOTIFICATION_RECEIVED");
+        received.putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "秒杀提醒");
+        received.putExtra("cn.jpush.android.ALERT", "爆款秒杀十点开始");
+        app().sendBroadcast(received);
+        idle();
+
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        StringBuilder logged = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged.append(item.msg).append('\n');
+        }
+        assertTrue(logged.toString(), logged.toString().contains("JPush用户注册成功"));
+        assertTrue(logged.toString(), logged.toString().contains("收到了自定义消息。消息内容是：自定义消息"));
+        assertTrue(logged.toString(), logged.toString().contains("message : 爆款秒杀十点开始"));
+    }
+
     // ---- app update ----
 
-    /** the check on the home screen: shows the update dialog of the stand-in's newer version. */
+    /** the check on the home screen: shows the update dialog once the stand-in has a newer version. */
     private Dialog checkUpdateOnMain() {
-        Backend.server();
+        MiscHandlers.publishNextVersion(Backend.server());
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        UpdateManager.getInstance(main.get()).checkUpdate();
         waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_ok) != null
                 && ShadowDialog.getLatestDialog().isShowing());

@@ -44,15 +44,12 @@ public class ShareSheetTest {
     public void setUp() {
         Backend.server();
         ShareSDK.reset();
-        System.out.println("TIME login start " + System.currentTimeMillis());
         AccountSteps.login();
-        System.out.println("TIME login end " + System.currentTimeMillis());
         Backend.clearCalls();
     }
 
     @After
     public void tearDown() {
-        System.out.println("TIME end " + System.currentTimeMillis());
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -64,7 +61,6 @@ public class ShareSheetTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class);
         intent.putExtra("url", Constant.URL_ZXJIJIN + AccountSteps.userId());
         controller = Robolectric.buildActivity(CommonActivity.class, intent).setup();
-        System.out.println("TIME opened " + System.currentTimeMillis());
         controller.get().severShare("zxjijinshare");
         idle();
         ShareSelectFragment sheet = (ShareSelectFragment) controller.get().getSupportFragmentManager()

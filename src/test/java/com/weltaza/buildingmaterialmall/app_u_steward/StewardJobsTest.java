@@ -136,11 +136,20 @@ public class StewardJobsTest {
         AccountSteps.login();
         MainActivity main = openTab(1);
         View v = stewardTab(main);
-        v.findViewById(R.id.ll_check_room).performClick();
-        Intent web = started(main);
-        assertEquals(StewardWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(Constant.getUkeeper(Constant.CHECK_ROOM), web.getStringExtra(StewardWebActivity.LINK));
-        assertEquals("量房验房", web.getStringExtra(StewardWebActivity.TITLE));
+        Object[][] entries = {{R.id.ll_check_room, Constant.CHECK_ROOM, "量房验房"},
+                {R.id.ll_interest_free_loan, Constant.INTEREST_FREE_LOAN, "免息贷款"},
+                {R.id.ll_Amount_of_room_inspection_room, Constant.AMOUNT_OF_ROOM_INSPECTION_ROOM, "工程托管"},
+                {R.id.ll_Supervision, Constant.SUPERVISION, "监理验收"},
+                {R.id.ll_option_comparison, Constant.OPTION_COMPARISON, "方案对比"},
+                {R.id.ll_Accompanied_by_signing, Constant.ACCOMPANIED_BY_SIGNING, "陪同签约"},
+                {R.id.ll_examine_and_approve_budget, Constant.EXAMINE_AND_APPROVE_BUDGET, "审核预算"}};
+        for (Object[] entry : entries) {
+            v.findViewById((Integer) entry[0]).performClick();
+            Intent web = started(main);
+            assertEquals(StewardWebActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(Constant.getUkeeper((String) entry[1]), web.getStringExtra(StewardWebActivity.LINK));
+            assertEquals(entry[2], web.getStringExtra(StewardWebActivity.TITLE));
+        }
 
         v.findViewById(R.id.expert_consultation).performClick();
         assertEquals(Constant.URL_ZJZX + "userId=" + AccountSteps.userId(), started(main).getStringExtra("url"));

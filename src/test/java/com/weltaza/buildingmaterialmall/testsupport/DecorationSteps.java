@@ -32,7 +32,9 @@ public final class DecorationSteps {
     /** waits for the stand-in to receive the named interface (after Backend.clearCalls()) and returns the call. */
     public static MallServer.Call call(String name) {
         waitFor(name, () -> Backend.lastCall(name) != null);
-        idle();
+        // the reply still crosses the network and RxJava's io thread before the main looper sees it
+        long end = System.currentTimeMillis() + 300;
+        waitFor("the reply of " + name, () -> System.currentTimeMillis() > end);
         return Backend.lastCall(name);
     }
 

@@ -28,10 +28,14 @@ public final class EvaluateSteps {
     private EvaluateSteps() {
     }
 
-    /** waits for the stand-in to receive the named interface (after Backend.clearCalls()) and returns the call. */
+    /**
+     * waits for the stand-in to receive the named interface (after Backend.clearCalls()), then lets the
+     * reply reach the screen (main looper run for a short while), and returns the call.
+     */
     public static MallServer.Call call(String name) {
         waitFor(name, () -> Backend.lastCall(name) != null);
-        AccountSteps.idle();
+        long end = System.currentTimeMillis() + 300;
+        waitFor("the reply of " + name, () -> System.currentTimeMillis() > end);
         return Backend.lastCall(name);
     }
 

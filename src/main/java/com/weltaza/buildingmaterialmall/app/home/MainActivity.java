@@ -10,7 +10,11 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.weltaza.buildingmaterialmall.BuildingMaterialApp;
 import com.weltaza.buildingmaterialmall.R;
+import com.weltaza.buildingmaterialmall.app.common_fragment.ActivityCommonFragment;
+import com.weltaza.buildingmaterialmall.app.login.LoginActivity;
+import com.weltaza.buildingmaterialmall.update.UpdateManager;
 import com.weltaza.swissgearlibrary.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -31,11 +35,9 @@ public class MainActivity extends BaseActivity {
      * 一元购推送打开主页时的 source
      */
     private static final int SOURCE_ONE_YUAN_BUY = 1221;
-    /**
-     * 一元购页面的容器(extra show="showOneYuanBuy")，按类名打开
-     */
-    private static final String ONE_YUAN_BUY_PAGE = "com.weltaza.buildingmaterialmall.app.common_fragment.ActivityCommonFragment";
     private static final String STATE_SHOWING_INDEX = "showingIndex";
+    private static final int TAB_ME = 4;
+    private static final int REQUEST_ME_LOGIN = 4001;
 
     private RadioGroup rgMainTab;
     /**
@@ -90,6 +92,8 @@ public class MainActivity extends BaseActivity {
         } else {
             setShowingFragment(getIntent().getIntExtra("checkFragmentPosition", 0), false);
             openFromSource(getIntent());
+            // 版本更新检查
+            UpdateManager.getInstance(this).checkUpdate();
         }
     }
 
@@ -109,6 +113,14 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ME_LOGIN && resultCode == RESULT_OK) {
+            setShowingFragment(TAB_ME, false);
+        }
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STATE_SHOWING_INDEX, showingIndex);
@@ -119,8 +131,7 @@ public class MainActivity extends BaseActivity {
      */
     private void openFromSource(Intent intent) {
         if (intent.getIntExtra("source", 0) == SOURCE_ONE_YUAN_BUY) {
-            Intent oneYuanBuy = new Intent();
-            oneYuanBuy.setClassName(this, ONE_YUAN_BUY_PAGE);
+            Intent oneYuanBuy = new Intent(this, ActivityCommonFragment.class);
             oneYuanBuy.putExtra("show", "showOneYuanBuy");
             startActivity(oneYuanBuy);
         }
@@ -141,6 +152,19 @@ public class MainActivity extends BaseActivity {
             }
         }
         if (target == null || index == showingIndex) {
+            return;
+        }
+        if (index == TAB_ME && BuildingMaterialApp.getInstance().isNeedLogin()) {
+            // "我的"需要登录: 先登录, 登录成功后再显示; 底部标签仍选中当前页(还没有时为首页)
+            if (showingIndex < 0) {
+                setShowingFragment(0, false);
+            }
+            startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_ME_LOGIN);
+            for (Tab tab : tabs) {
+                if (tab.index == showingIndex) {
+                    rgMainTab.check(tab.buttonId);
+                }
+            }
             return;
         }
         showingIndex = index;

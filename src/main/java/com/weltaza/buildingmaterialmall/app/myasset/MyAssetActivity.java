@@ -42,9 +42,9 @@ import rx.schedulers.Schedulers;
  * 托管建材页的 "查看我的返利" 经 showConstructionRebateFragment 单独显示该合同的施工返利, 返回键回到托管建材。
  */
 public class MyAssetActivity extends WrapActivity implements View.OnClickListener {
-    public static final int TITLE_MANAGED = 0;
-    public static final int TITLE_REBATE = 1;
-    public static final int TITLE_WITHDRAW = 2;
+    private static final int TITLE_MANAGED = 0;
+    private static final int TITLE_REBATE = 1;
+    private static final int TITLE_WITHDRAW = 2;
     private static final int REQUEST_BANK_CARD = 1201;
 
     private Toolbar toolbar;

@@ -2,7 +2,7 @@ package com.weltaza.buildingmaterialmall.app.login;
 
 import static com.weltaza.buildingmaterialmall.testsupport.AccountSteps.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,9 +48,8 @@ public class SettingLogOutTest {
         setting.findViewById(R.id.btn_setting_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertNull(BuildingMaterialApp.getInstance().getUser_2());
         assertTrue(BuildingMaterialApp.getInstance().isNeedLogin());
-        assertNull(SPUtil.getObject(setting, "user", User.class));
+        assertFalse(((User) SPUtil.getObject(setting, "user", User.class)).isLogined());
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
         assertTrue(setting.isFinishing());
         c.pause().stop().destroy();

@@ -3,11 +3,13 @@ package com.weltaza.buildingmaterialmall.app.specialist;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tmall.ultraviewpager.UltraViewPager;
 import com.weltaza.buildingmaterialmall.Constant;
 import com.weltaza.buildingmaterialmall.R;
 import com.weltaza.buildingmaterialmall.app.common_web.CommonActivity;
@@ -101,6 +103,12 @@ public class ExpertJobsTest {
         }
         assertEquals("#老房翻新#", text(((RecyclerView) row(list, 2).findViewById(R.id.rcl_topic_tags)).getChildAt(1), R.id.tv_topic_tag));
         assertEquals("李设计师", text(((RecyclerView) row(list, 7).findViewById(R.id.rcl_zj_list)).getChildAt(1), R.id.tv_zjrl_list_name));
+
+        // the banner: a type-0 banner opens the expert page
+        ViewPager banner = ((UltraViewPager) v.findViewById(R.id.vp_ask_banner1)).getViewPager();
+        assertEquals(2, banner.getAdapter().getCount());
+        banner.getChildAt(0).performClick();
+        assertEquals(StewardWebActivity.class.getName(), started(main).getComponent().getClassName());
 
         v.findViewById(R.id.arl_question_square).performClick();
         Intent common = started(main);

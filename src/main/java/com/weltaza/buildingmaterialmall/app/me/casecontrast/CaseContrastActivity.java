@@ -43,7 +43,7 @@ public class CaseContrastActivity extends CommonListActivity {
                 in.putExtra("source", data.get(position).getSource());
                 in.putExtra("source_id", data.get(position).getId());
                 in.putExtra("position", position);
-                startActivity(in);
+                startActivityForResult(in, 1229);
             }
         };
         return adapter;
@@ -54,9 +54,7 @@ public class CaseContrastActivity extends CommonListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1229 must match the request code MyEvaluateActivity's result comes back under. The
-        // intent above uses startActivity, so a result arrives only if something else starts it
-        // for result.
+        // 1229 is the request code evaluate() starts MyEvaluateActivity with.
         if (requestCode == 1229 && resultCode == RESULT_OK) {
             //更新评价数据，
             int position = data.getIntExtra("position", -1);
