@@ -13,4 +13,5 @@ if [ ! -f target/test-classes/com/weltaza/buildingmaterialmall/StartApp.class ] 
     mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt -Dmdep.includeScope=test
 fi
 exec java -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote \
+    -Djdk.net.hosts.file=src/test/resources/hosts \
     -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" com.weltaza.buildingmaterialmall.StartApp

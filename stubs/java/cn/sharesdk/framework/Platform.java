@@ -10,7 +10,6 @@ import android.os.Looper;
 import java.util.HashMap;
 
 public abstract class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -47,16 +46,6 @@ public abstract class Platform {
     /** Forgets the authorization kept in the db. */
     public void removeAccount(boolean removeCookie) {
         db.clear();
-    }
-
-    public void authorize() {
-        ShareSDK.SignedInUser user = ShareSDK.getSignedInUser(name);
-        if (user == null) {
-            deliverError(ACTION_AUTHORIZING);
-            return;
-        }
-        db.fill(user);
-        deliverComplete(ACTION_AUTHORIZING, new HashMap<String, Object>());
     }
 
     /** Fetches the signed-in user's profile; onComplete gets it as a map (see userInfo). */

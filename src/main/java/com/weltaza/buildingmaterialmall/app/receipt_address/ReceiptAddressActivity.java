@@ -399,11 +399,34 @@ public class ReceiptAddressActivity extends WrapActivity implements View.OnClick
      * 设为默认地址
      */
     private void setDefault(AddressList address) {
+        changeAddress(ApiConstants.SET_DEFAULT, address, R.string.receipt_address_default_succeed);
+    }
+
+    /**
+     * 确认后删除地址
+     */
+    private void deleteAddress(final AddressList address) {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.receipt_address_delete_confirm)
+                .setNegativeButton(R.string.w2shop_cancel, null)
+                .setPositiveButton(R.string.w2shop_confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        changeAddress(ApiConstants.ADDRESS_DELETE, address, R.string.receipt_address_delete_succeed);
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * 对一个地址调用接口(设为默认、删除), 成功后提示并重新加载列表
+     */
+    private void changeAddress(String api, AddressList address, final int succeedText) {
         params.clear();
         params.put(ApiConstants.U_ID, BuildingMaterialApp.getInstance().getUser_2().getId());
         params.put(ApiConstants.ID, address.getId());
         compositeSubscription.add(RetrofitManager.getInstance().create(CommonService.class)
-                .getData(new RequestBean.JsonMsg(ApiConstants.SET_DEFAULT, params).toJson())
+                .getData(new RequestBean.JsonMsg(api, params).toJson())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -421,57 +444,13 @@ public class ReceiptAddressActivity extends WrapActivity implements View.OnClick
                     @Override
                     public void onNext(ResponseBean bean) {
                         if ("200".equals(bean.getStatus())) {
-                            ToastUtil.show(ReceiptAddressActivity.this, getString(R.string.receipt_address_default_succeed));
+                            ToastUtil.show(ReceiptAddressActivity.this, getString(succeedText));
                             getAddressList();
                         } else {
                             ToastUtil.show(ReceiptAddressActivity.this, bean.getMessage());
                         }
                     }
                 }));
-    }
-
-    /**
-     * 确认后删除地址
-     */
-    private void deleteAddress(final AddressList address) {
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.receipt_address_delete_confirm)
-                .setNegativeButton(R.string.w2shop_cancel, null)
-                .setPositiveButton(R.string.w2shop_confirm, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        params.clear();
-                        params.put(ApiConstants.U_ID, BuildingMaterialApp.getInstance().getUser_2().getId());
-                        params.put(ApiConstants.ID, address.getId());
-                        compositeSubscription.add(RetrofitManager.getInstance().create(CommonService.class)
-                                .getData(new RequestBean.JsonMsg(ApiConstants.ADDRESS_DELETE, params).toJson())
-                                .compose(bindToLifecycle())
-                                .observeOn(AndroidSchedulers.mainThread())
-                                .subscribeOn(Schedulers.io())
-                                .subscribe(new Subscriber<ResponseBean>() {
-                                    @Override
-                                    public void onCompleted() {
-                                    }
-
-                                    @Override
-                                    public void onError(Throwable e) {
-                                        e.printStackTrace();
-                                        ToastUtil.show(ReceiptAddressActivity.this, getString(R.string.net_or_service_error_please_try_again));
-                                    }
-
-                                    @Override
-                                    public void onNext(ResponseBean bean) {
-                                        if ("200".equals(bean.getStatus())) {
-                                            ToastUtil.show(ReceiptAddressActivity.this, getString(R.string.receipt_address_delete_succeed));
-                                            getAddressList();
-                                        } else {
-                                            ToastUtil.show(ReceiptAddressActivity.this, bean.getMessage());
-                                        }
-                                    }
-                                }));
-                    }
-                })
-                .show();
     }
 
     /**
