@@ -41,6 +41,7 @@ import java.util.List;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -217,43 +218,24 @@ public class ReceiptAddressActivity extends WrapActivity implements View.OnClick
     private void getAddressList() {
         params.clear();
         params.put(ApiConstants.U_ID, BuildingMaterialApp.getInstance().getUser_2().getId());
-        compositeSubscription.add(RetrofitManager.getInstance().create(CommonService.class)
-                .getData(new RequestBean.JsonMsg(ApiConstants.ADDRESS_LIST, params).toJson())
-                .compose(bindToLifecycle())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber<ResponseBean>() {
-                    @Override
-                    public void onCompleted() {
+        request(ApiConstants.ADDRESS_LIST, new Action1<ResponseBean>() {
+            @Override
+            public void call(ResponseBean bean) {
+                addressList.clear();
+                addressRows.clear();
+                JsonArray rows = gson.fromJson(bean.getData(), JsonArray.class);
+                if (rows != null) {
+                    List<AddressList> list = gson.fromJson(rows, new TypeToken<List<AddressList>>() {
+                    }.getType());
+                    addressList.addAll(list);
+                    for (JsonElement row : rows) {
+                        addressRows.add(row.getAsJsonObject());
                     }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        e.printStackTrace();
-                        ToastUtil.show(ReceiptAddressActivity.this, getString(R.string.net_or_service_error_please_try_again));
-                    }
-
-                    @Override
-                    public void onNext(ResponseBean bean) {
-                        if ("200".equals(bean.getStatus())) {
-                            addressList.clear();
-                            addressRows.clear();
-                            JsonArray rows = gson.fromJson(bean.getData(), JsonArray.class);
-                            if (rows != null) {
-                                List<AddressList> list = gson.fromJson(rows, new TypeToken<List<AddressList>>() {
-                                }.getType());
-                                addressList.addAll(list);
-                                for (JsonElement row : rows) {
-                                    addressRows.add(row.getAsJsonObject());
-                                }
-                            }
-                            adapter.notifyDataSetChanged();
-                            mTvNoAddress.setVisibility(addressList.isEmpty() ? View.VISIBLE : View.GONE);
-                        } else {
-                            ToastUtil.show(ReceiptAddressActivity.this, bean.getMessage());
-                        }
-                    }
-                }));
+                }
+                adapter.notifyDataSetChanged();
+                mTvNoAddress.setVisibility(addressList.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     /**
@@ -262,38 +244,19 @@ public class ReceiptAddressActivity extends WrapActivity implements View.OnClick
     private void getRegions(String parentId, final int level) {
         params.clear();
         params.put(ApiConstants.ID, parentId);
-        compositeSubscription.add(RetrofitManager.getInstance().create(CommonService.class)
-                .getData(new RequestBean.JsonMsg(ApiConstants.GET_ADDRESS, params).toJson())
-                .compose(bindToLifecycle())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber<ResponseBean>() {
-                    @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        e.printStackTrace();
-                        ToastUtil.show(ReceiptAddressActivity.this, getString(R.string.net_or_service_error_please_try_again));
-                    }
-
-                    @Override
-                    public void onNext(ResponseBean bean) {
-                        if ("200".equals(bean.getStatus())) {
-                            List<Region> regions = gson.fromJson(bean.getData(), new TypeToken<List<Region>>() {
-                            }.getType());
-                            if (regions == null || regions.isEmpty()) {
-                                // 没有下一级
-                                showRegion();
-                            } else {
-                                showRegionDialog(regions, level);
-                            }
-                        } else {
-                            ToastUtil.show(ReceiptAddressActivity.this, bean.getMessage());
-                        }
-                    }
-                }));
+        request(ApiConstants.GET_ADDRESS, new Action1<ResponseBean>() {
+            @Override
+            public void call(ResponseBean bean) {
+                List<Region> regions = gson.fromJson(bean.getData(), new TypeToken<List<Region>>() {
+                }.getType());
+                if (regions == null || regions.isEmpty()) {
+                    // 没有下一级
+                    showRegion();
+                } else {
+                    showRegionDialog(regions, level);
+                }
+            }
+        });
     }
 
     private void showRegionDialog(final List<Region> regions, final int level) {
@@ -364,35 +327,14 @@ public class ReceiptAddressActivity extends WrapActivity implements View.OnClick
         params.put(ApiConstants.ADDRESS, address);
         params.put(ApiConstants.IS_DEFAULT, mCbAddressDefault.isChecked() ? "1" : "0");
         showProgressDialog();
-        compositeSubscription.add(RetrofitManager.getInstance().create(CommonService.class)
-                .getData(new RequestBean.JsonMsg(ApiConstants.ADDRESS_SAVE, params).toJson())
-                .compose(bindToLifecycle())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
-                .subscribe(new Subscriber<ResponseBean>() {
-                    @Override
-                    public void onCompleted() {
-                        dimissDialog();
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        dimissDialog();
-                        e.printStackTrace();
-                        ToastUtil.show(ReceiptAddressActivity.this, getString(R.string.net_or_service_error_please_try_again));
-                    }
-
-                    @Override
-                    public void onNext(ResponseBean bean) {
-                        if ("200".equals(bean.getStatus())) {
-                            ToastUtil.show(ReceiptAddressActivity.this, getString(R.string.receipt_address_save_succeed));
-                            showList();
-                            getAddressList();
-                        } else {
-                            ToastUtil.show(ReceiptAddressActivity.this, bean.getMessage());
-                        }
-                    }
-                }));
+        request(ApiConstants.ADDRESS_SAVE, new Action1<ResponseBean>() {
+            @Override
+            public void call(ResponseBean bean) {
+                ToastUtil.show(ReceiptAddressActivity.this, getString(R.string.receipt_address_save_succeed));
+                showList();
+                getAddressList();
+            }
+        });
     }
 
     /**
@@ -425,6 +367,19 @@ public class ReceiptAddressActivity extends WrapActivity implements View.OnClick
         params.clear();
         params.put(ApiConstants.U_ID, BuildingMaterialApp.getInstance().getUser_2().getId());
         params.put(ApiConstants.ID, address.getId());
+        request(api, new Action1<ResponseBean>() {
+            @Override
+            public void call(ResponseBean bean) {
+                ToastUtil.show(ReceiptAddressActivity.this, getString(succeedText));
+                getAddressList();
+            }
+        });
+    }
+
+    /**
+     * 以当前 params 调用接口: "200" 时交给 onSucceed, 否则提示服务端的信息; 结束时关闭进度框(若在显示)
+     */
+    private void request(String api, final Action1<ResponseBean> onSucceed) {
         compositeSubscription.add(RetrofitManager.getInstance().create(CommonService.class)
                 .getData(new RequestBean.JsonMsg(api, params).toJson())
                 .compose(bindToLifecycle())
@@ -433,10 +388,12 @@ public class ReceiptAddressActivity extends WrapActivity implements View.OnClick
                 .subscribe(new Subscriber<ResponseBean>() {
                     @Override
                     public void onCompleted() {
+                        dimissDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        dimissDialog();
                         e.printStackTrace();
                         ToastUtil.show(ReceiptAddressActivity.this, getString(R.string.net_or_service_error_please_try_again));
                     }
@@ -444,8 +401,7 @@ public class ReceiptAddressActivity extends WrapActivity implements View.OnClick
                     @Override
                     public void onNext(ResponseBean bean) {
                         if ("200".equals(bean.getStatus())) {
-                            ToastUtil.show(ReceiptAddressActivity.this, getString(succeedText));
-                            getAddressList();
+                            onSucceed.call(bean);
                         } else {
                             ToastUtil.show(ReceiptAddressActivity.this, bean.getMessage());
                         }
