@@ -66,7 +66,7 @@ public class BuildingMaterialApp extends BaseApplication {
     }
 
     /**
-     * 当前登录的用户, 没有登录过时为 null
+     * 当前登录的用户, 没有登录或已退出登录时为 null
      */
     public User getUser_2() {
         return user;

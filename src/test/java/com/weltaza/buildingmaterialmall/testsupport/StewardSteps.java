@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.weltaza.buildingmaterialmall.app.home.MainActivity;
@@ -45,6 +46,18 @@ public final class StewardSteps {
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T tab(MainActivity main, int index) {
         return (T) main.getSupportFragmentManager().findFragmentByTag("tab" + index);
+    }
+
+    /** the main screen's tab fragments in the order added, a "+" before each visible one, then the checked tab: "tab0 +tab2 | 2". */
+    public static String tabsShown(MainActivity main) {
+        StringBuilder out = new StringBuilder();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (String.valueOf(f.getTag()).startsWith("tab")) {
+                out.append(f.isVisible() ? "+" : "").append(f.getTag()).append(' ');
+            }
+        }
+        RadioGroup bar = (RadioGroup) main.findViewById(com.weltaza.buildingmaterialmall.R.id.rg_main_tab);
+        return out.append("| ").append(bar.indexOfChild(bar.findViewById(bar.getCheckedRadioButtonId()))).toString();
     }
 
     /** lays the list out tall enough for every row to be bound. */

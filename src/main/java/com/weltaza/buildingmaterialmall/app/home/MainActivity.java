@@ -78,6 +78,10 @@ public class MainActivity extends BaseActivity {
             rgMainTab.addView(button);
         }
         rgMainTab.setOnCheckedChangeListener((group, checkedId) -> {
+            // RadioGroup.check() 也为被取消选中的旧标签回调一次, 只处理选中的那个
+            if (!((RadioButton) group.findViewById(checkedId)).isChecked()) {
+                return;
+            }
             for (Tab tab : tabs) {
                 if (tab.buttonId == checkedId) {
                     setShowingFragment(tab.index, true);
@@ -174,7 +178,12 @@ public class MainActivity extends BaseActivity {
         for (Tab tab : tabs) {
             Fragment fragment = fragmentManager.findFragmentByTag(tab.tag());
             if (fragment != null && tab != target) {
-                transaction.hide(fragment);
+                // 退出登录后不留"我的"(它每次 onResume 都按当前用户取数据), 再次点它时先登录
+                if (tab.index == TAB_ME && BuildingMaterialApp.getInstance().isNeedLogin()) {
+                    transaction.remove(fragment);
+                } else {
+                    transaction.hide(fragment);
+                }
             }
         }
         Fragment fragment = fragmentManager.findFragmentByTag(target.tag());

@@ -147,10 +147,10 @@ public class SettingActivity extends WrapActivity implements View.OnClickListene
     }
 
     /**
-     * 退出登录: 用户标为未登录(内存和 SPUtil 中的), 返回 RESULT_OK 让"我的"页面切回首页
+     * 退出登录: 不再留用户(内存和 SPUtil 中的都去掉), 返回 RESULT_OK 让"我的"页面切回首页
      */
     private void logout() {
-        BuildingMaterialApp.getInstance().setUser(BuildingMaterialApp.getInstance().getUser_2(), false);
+        BuildingMaterialApp.getInstance().setUser(null, false);
         setResult(RESULT_OK);
         finish();
     }

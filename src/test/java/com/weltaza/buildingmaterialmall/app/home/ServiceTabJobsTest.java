@@ -2,6 +2,7 @@ package com.weltaza.buildingmaterialmall.app.home;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.RadioGroup;
 
 import com.weltaza.buildingmaterialmall.Constant;
 import com.weltaza.buildingmaterialmall.R;
@@ -18,7 +19,9 @@ import com.weltaza.swissgearlibrary.x5_web_view.BaseWebView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +32,7 @@ import static com.weltaza.buildingmaterialmall.testsupport.AccountSteps.idle;
 import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.openTab;
 import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.started;
 import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.tab;
+import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.tabsShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +48,20 @@ public class ServiceTabJobsTest {
 
     private static String lastLoaded(BaseWebView web) {
         return shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
+    }
+
+    /** the service tab switched from code (a link's checkFragmentPosition, a new intent) is added once; a tab tap then shows only its tab. */
+    @Test
+    public void tabSwitchedFromCodeIsAddedOnce() {
+        Backend.server();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        c.newIntent(new Intent(main, MainActivity.class).putExtra("checkFragmentPosition", 2));
+        idle();
+        assertEquals("tab0 +tab2 | 2", tabsShown(main));
+        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(1).performClick();
+        idle();
+        assertEquals("tab0 tab2 +tab1 | 1", tabsShown(main));
     }
 
     @Test

@@ -54,6 +54,7 @@ import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.row;
 import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.openTab;
 import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.started;
 import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.tab;
+import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.tabsShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +89,7 @@ public class MeJobsTest {
         assertTrue(banner.getStringExtra("url").endsWith("h5/redemption/detail?id=11"));
     }
 
-    /** job 1, logged out: 我的 asks a guest to log in first, then shows the page. */
+    /** job 1, logged out: 我的 asks a guest to log in first, then shows the page, one Me tab that 首页 then hides. */
     @Test
     public void mePageAsksAGuestToLogInFirst() {
         MainActivity main = openTab(0);
@@ -100,6 +101,10 @@ public class MeJobsTest {
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
         AccountSteps.idle();
         assertEquals("用户0009", text(meView(main), R.id.tv_user_name));
+        assertEquals("tab0 +tab4 | 4", tabsShown(main));
+        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(0).performClick();
+        AccountSteps.idle();
+        assertEquals("+tab0 tab4 | 0", tabsShown(main));
     }
 
     /** job 1: every entry of the page opens its screen, with the extras it passes. */
