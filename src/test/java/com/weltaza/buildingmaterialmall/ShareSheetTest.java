@@ -69,6 +69,9 @@ public class ShareSheetTest {
         Dialog dialog = sheet.getDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.other_wechat_moments).getVisibility());
+        for (int unwired : new int[]{R.id.other_qq, R.id.other_wechat, R.id.other_QZone}) {
+            assertEquals(View.GONE, dialog.findViewById(unwired).getVisibility());
+        }
         return dialog;
     }
 

@@ -586,6 +586,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.message_imageView://消息
             case R.id.relativeLayout_message_num:
+            case R.id.textView_message_num:
                 //百度统计
                 StatService.onEvent(mContext, "memessage", "我的页面短信", 1);
                 startActivity(new Intent(mContext, MessageCenterActivity.class));

@@ -3,6 +3,7 @@ package com.weltaza.buildingmaterialmall.app.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,13 +51,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.List;
 
-import cn.finalteam.rxgalleryfinal.bean.MediaBean;
+import javax.imageio.ImageIO;
 
 import mallserver.handlers.DecorationHandlers;
 import mallserver.handlers.HomeHandlers;
@@ -75,6 +80,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5's jobs: the home tab (IndexFragment) and the screens it opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -393,27 +399,44 @@ public class HomeJobsTest {
         assertEquals(host + "redemption/index?platform=app", field(f, "url"));
     }
 
-    /** job 8: the ask-an-expert sheet with its images (each can be deleted) and its question box. */
+    /** the video page asks an expert (app.GoUniversalExpertASK): a guest logs in first, then the sheet: empty refused, two pictures, one removed, 发布. */
     @Test
-    public void askExpertSheetWithImages() {
-        Activity host = Robolectric.buildActivity(ImpressionActivity.class).setup().get();
-        VideoDetailAskExpertDialog sheet = new VideoDetailAskExpertDialog(host);
-        sheet.show();
-        List<MediaBean> images = new java.util.ArrayList<>();
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            MediaBean m = new MediaBean();
-            m.setOriginalPath("/sdcard/Pictures/" + name);
-            images.add(m);
+    public void videoPageAsksAnExpertWithPictures() throws Exception {
+        Backend.clearCalls();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : new String[]{"crack.png", "wall.png"}) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, name));
         }
-        sheet.setRecData(images);
-        int[] deleted = {-1};
-        sheet.setIvDeleteClickListener(position -> deleted[0] = position);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
+        open.putExtra("url", Backend.baseUrl() + "h5/video_detail.html?id=1"); // as the home video banner opens it
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
+        video.GoUniversalExpertASK("7");
+        ShadowActivity.IntentForResult login = shadowOf(video).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        AccountSteps.login();
+        shadowOf(video).receiveResult(login.intent, Activity.RESULT_OK, null);
+        idle();
+        VideoDetailAskExpertDialog sheet = (VideoDetailAskExpertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.tv_release).performClick();
+        assertEquals("请输入您的问题", ShadowToast.getTextOfLatestToast());
+        assertNull(Backend.lastCall("expert_problem_submit"));
+
+        sheet.getContentVew().findViewById(R.id.iv_add_image).performClick();
         RecyclerView list = sheet.getContentVew().findViewById(R.id.rcl_ask_images);
-        assertEquals(2, list.getAdapter().getItemCount());
+        waitFor("the two pictures", () -> list.getAdapter().getItemCount() == 2);
         row(list, 1).findViewById(R.id.iv_delete).performClick();
-        assertEquals(1, deleted[0]);
-        sheet.getEditAsk().setText("墙面开裂怎么办?");
-        assertEquals(View.GONE, sheet.getContentVew().findViewById(R.id.iv_ask).getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+        sheet.getEditAsk().setText("视频里的墙面怎么补？");
+        sheet.findViewById(R.id.tv_release).performClick();
+        waitFor("the question page", () -> shadowOf(video).peekNextStartedActivity() != null);
+        mallserver.MallServer.Call call = Backend.lastCall("expert_problem_submit");
+        assertEquals("7", call.param("pid"));
+        assertEquals("视频里的墙面怎么补？", URLDecoder.decode(call.param("content"), "UTF-8"));
+        assertEquals(1, call.uploads.size());
+        assertFalse(sheet.isShowing());
+        assertEquals(StewardWebActivity.class.getName(), started(video).getComponent().getClassName());
     }
 
     private static View home(MainActivity main) {

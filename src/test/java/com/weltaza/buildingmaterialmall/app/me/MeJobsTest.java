@@ -123,6 +123,7 @@ public class MeJobsTest {
                 tap(main, v, R.id.ll_decorated_money, CommonActivity.class).getStringExtra("url"));
         tap(main, v, R.id.tv_setting, SettingActivity.class);
         tap(main, v, R.id.message_imageView, MessageCenterActivity.class);
+        tap(main, v, R.id.textView_message_num, MessageCenterActivity.class);
         assertEquals("墙面翻新", tap(main, v, R.id.tv_wall_renovate, CommonActivity.class).getStringExtra("title"));
         assertEquals(Constant.URL_FSFW + "user_id=" + AccountSteps.userId(),
                 tap(main, v, R.id.tv_waterproof_service, CommonActivity.class).getStringExtra("url"));
