@@ -171,7 +171,10 @@ public class PaymentFeedbackActivity extends BaseActivity implements View.OnClic
                         .setPositiveButton("确定", (dialog, which) -> {
                             ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             // Uses the letter address from the last successful load; before one
-                            // has arrived paymentFeedBackEntity is null and this throws.
+                            // has arrived paymentFeedBackEntity is null and nothing is copied.
+                            if (paymentFeedBackEntity == null) {
+                                return;
+                            }
                             ClipData mClipData = ClipData.newPlainText(null, paymentFeedBackEntity.getApplication_letter());
                             cm.setPrimaryClip(mClipData);
                         }).show();
