@@ -287,6 +287,7 @@ public class UploadApplicationLetterActivity extends BaseActivity implements LGI
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePictureFormCamera();
             } else {
+                myDialog.dismissDialog();
                 Toast.makeText(this, "需要允许写入权限来存储图片", Toast.LENGTH_LONG).show();
             }
         }
@@ -318,10 +319,17 @@ public class UploadApplicationLetterActivity extends BaseActivity implements LGI
         // Resets the completion counter for this upload attempt. onCompressEnd compares it with
         // the photo count.
         bodyNum=0;
+        bodyList.clear();
         // Drops the add cell so that only real photos are compressed and counted. The error paths
         // in commit put it back.
         if (mPhotoList.size() > 0 && TextUtils.isEmpty(mPhotoList.get(mPhotoList.size() - 1).getPhotoPath())) {
             mPhotoList.remove(mPhotoList.size() - 1);
+        }
+        if (mPhotoList.isEmpty()) {
+            mPhotoList.add(new PhotoInfo());
+            myDialog.dismissDialog();
+            ToastUtil.show(this, "请选择图片");
+            return;
         }
         Observable.from(mPhotoList).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Observer<PhotoInfo>() {
