@@ -227,9 +227,7 @@ public class ProprietaryProductsActivity extends WrapActivity implements View.On
     private void getProprietaryGoods() {
         params.clear();
         params.put("page",1);
-        // Clearing before the request empties the shared list; the adapter still holds it, so the
-        // grid can briefly disagree with its count until refreshData runs.
-        datas.clear();
+        // datas keeps the list the adapter shows until a successful response replaces it.
         Subscription subscription = RetrofitManager.getInstance().create(CommonService.class).getData(new RequestBean.JsonMsg("add_on_item", params).toJson())
                 .compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(new Subscriber<ResponseBean>() {
@@ -313,9 +311,11 @@ public class ProprietaryProductsActivity extends WrapActivity implements View.On
 
                         @Override
                         public void onNext(ResponseBean responseBean) {
-                            // Unlike the first page, the status is not checked here, and a null
-                            // parse replaces the paging state.
-                            proprietaryMode = gson.fromJson(responseBean.getData(), ProprietaryMode.class);
+                            // Unlike the first page, the status is not checked here; a null
+                            // parse keeps the previous paging state.
+                            ProprietaryMode mode = gson.fromJson(responseBean.getData(), ProprietaryMode.class);
+                            if (mode == null) return;
+                            proprietaryMode = mode;
                             if (proprietaryMode != null && proprietaryMode.getList() != null && proprietaryMode.getList().size() > 0) {
                                 // Appended to a copy, so the diff sees the adapter's list and the longer one.
                                 datas = new ArrayList<>(datas);
