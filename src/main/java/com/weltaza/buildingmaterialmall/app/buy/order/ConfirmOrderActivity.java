@@ -30,6 +30,7 @@ import com.weltaza.swissgearlibrary.utils.ToastUtil;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import rx.Observable;
@@ -76,7 +77,7 @@ public class ConfirmOrderActivity extends WrapActivity implements View.OnClickLi
         adapter = new ConfirmOrderAdapter(ConfirmOrderActivity.this, data){
             @Override
             public void setAllTotalPrice(String money1) {
-                money = (Float.parseFloat(confirmOrderInfo.getAll_total_price()) - Float.parseFloat(money1)) +"";
+                money = new BigDecimal(confirmOrderInfo.getAll_total_price()).subtract(new BigDecimal(money1)).toPlainString();
                 tv_total_money.setText("\u00a5" + MoneySimpleFormat.getSimpleType(money));
             }
         };
