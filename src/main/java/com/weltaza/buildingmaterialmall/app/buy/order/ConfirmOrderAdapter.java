@@ -33,7 +33,10 @@ import com.weltaza.swissgearlibrary.utils.MoneySimpleFormat;
 import com.zhy.autolayout.AutoLinearLayout;
 import com.zhy.autolayout.AutoRelativeLayout;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * Abstract so the hosting screen supplies setAllTotalPrice; the Context must be a
@@ -50,9 +53,10 @@ public abstract class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOr
     private SpannableString msp = null;
     /**
      * Shared across all rows, so they hold the values of whichever isyjk==1 row was bound last;
-     * the coupon click handler reads total at click time.
+     * the coupon click handler captures total at bind time.
      */
     private String total, total_price;
+    private final Map<ConfirmOrderInfo.OrderMode, String> originalTotalPrices = new IdentityHashMap<>();
 
     public ConfirmOrderAdapter(Context context, ArrayList<ConfirmOrderInfo.OrderMode> data) {
         this.context = context;
@@ -70,12 +74,15 @@ public abstract class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOr
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
+        if (holder.messageWatcher != null) {
+            holder.et_message.removeTextChangedListener(holder.messageWatcher);
+        }
         // An empty stored message leaves whatever text the recycled EditText already shows.
         if (!TextUtils.isEmpty(data.get(position).getMessage())) {
             holder.et_message.setText(data.get(position).getMessage());
         }
         //提交给服务器的留言
-        holder.et_message.addTextChangedListener(new TextWatcher() {
+        holder.messageWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -94,7 +101,8 @@ public abstract class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOr
                     data.get(position).setMessage("");
                 }
             }
-        });
+        };
+        holder.et_message.addTextChangedListener(holder.messageWatcher);
         // initData runs before the goods rows are rebuilt; removeAllViews keeps a recycled holder
         // from stacking goods from its previous binding.
         initData(holder, position);
@@ -113,7 +121,10 @@ public abstract class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOr
         if (orderMode.getIsyjk() == 1) {
             //悠聚客商品才有优惠券和VIP价格
             total = orderMode.getAll_good_price();
-            total_price = orderMode.getTotal_price(); //原始总价
+            if (!originalTotalPrices.containsKey(orderMode)) {
+                originalTotalPrices.put(orderMode, orderMode.getTotal_price());
+            }
+            total_price = originalTotalPrices.get(orderMode); //原始总价
             holder.arl_favorable.setVisibility(View.VISIBLE);
             if (null == couponsMode) {
                 // With no coupon chosen, id 0 is what goes to the server.
@@ -132,14 +143,12 @@ public abstract class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOr
                 //选择对应的优惠券，需要传对应的id给服务器：couponsMode.getCoupons_id()
                 orderMode.setCoupon_id(couponsMode.getCoupons_id());
                 // A coupon larger than the goods total is clamped: total 80 with a 100 coupon
-                // shows "-80(100元优惠券)" and sets the coupon price to 80.
+                // shows "-80(100元优惠券)" and applies 80 to this order.
                 if (Float.parseFloat(couponsMode.getPrice()) <= Float.parseFloat(total)) {
                     holder.tv_description.setText("-" + couponsMode.getPrice());
                 } else {
                     holder.tv_description.setText("-" + total + "(" + couponsMode.getPrice() + "元优惠券)");
-                    // This mutates the shared CouponsMode, so the clamp persists for later binds
-                    // and for setAllTotalPrice.
-                    couponsMode.setPrice(total); //优惠券金额大于商品金额时，则优惠券金额 = 商品总金额
+                    //优惠券金额大于商品金额时，则优惠券金额 = 商品总金额
                 }
                 holder.tv_description.setBackgroundColor(Color.parseColor("#00000000"));
                 holder.tv_description.setTextColor(Color.parseColor("#19b963"));
@@ -152,28 +161,28 @@ public abstract class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOr
         String price;
         //优惠券选择完成之后
         if (null != couponsMode && orderMode.getIsyjk() == 1) {
-            price = couponsMode.getPrice();
-            // Payable = goods total - coupon + shipping, e.g. 200 - 30 + 10 = 180.0; string
-            // concatenation of the float keeps a ".0" for MoneySimpleFormat to tidy.
-            String all = Float.parseFloat(total) - Float.parseFloat(price) + Float.parseFloat(orderMode.getShipping()) + "";
+            price = Float.parseFloat(couponsMode.getPrice()) <= Float.parseFloat(total) ? couponsMode.getPrice() : total;
+            // Payable = goods total - coupon + shipping, e.g. 200 - 30 + 10 = 180.
+            String all = new BigDecimal(total).subtract(new BigDecimal(price)).add(new BigDecimal(orderMode.getShipping())).toPlainString();
             holder.tv_total_price.setText("¥" + MoneySimpleFormat.getSimpleType(all));
-            setAllTotalPrice(couponsMode.getPrice());
+            setAllTotalPrice(price);
             // Overwrites the row's total price; the no-coupon branch below restores it from
             // total_price, the saved original.
             orderMode.setTotal_price(all);
         } else if (couponsMode == null && orderMode.getIsyjk() == 1) {
-            holder.tv_total_price.setText("¥" + MoneySimpleFormat.getSimpleType(orderMode.getTotal_price()));
+            holder.tv_total_price.setText("¥" + MoneySimpleFormat.getSimpleType(total_price));
             orderMode.setTotal_price(total_price);
         } else if (orderMode.getIsyjk() == 0) {
             holder.tv_total_price.setText("¥" + MoneySimpleFormat.getSimpleType(orderMode.getTotal_price()));
         }
 
+        final String goodsTotal = total;
         holder.arl_favorable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Saves the shared total into this order before launching, so the picker gets the
+                // Saves this row's goods total into this order before launching, so the picker gets the
                 // goods total rather than a coupon-adjusted one.
-                orderMode.setAll_good_price(total);
+                orderMode.setAll_good_price(goodsTotal);
                 Intent intent = new Intent(context, SelectFavorableActivity.class);
                 intent.putExtra("all_good_price", orderMode.getAll_good_price());
                 if (couponsMode != null) {
@@ -268,6 +277,7 @@ public abstract class ConfirmOrderAdapter extends RecyclerView.Adapter<ConfirmOr
         private AutoRelativeLayout arl_vip, arl_favorable;
         private TextView tv_shipping, tv_vip_price, tv_goods_num, tv_total_price, tv_description;
         private EditText et_message;
+        private TextWatcher messageWatcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);
