@@ -120,6 +120,7 @@ public abstract class CommonWebJustCheckActivity extends WrapActivity implements
     public String function ;
     public String json;
     private String type;
+    private boolean mSkipCallbackReset;
 
     public  void  showShareCall(){
         iv_share_call.setVisibility(View.VISIBLE);
@@ -147,8 +148,10 @@ public abstract class CommonWebJustCheckActivity extends WrapActivity implements
 
     @JavascriptInterface
     public void selectFirmsInfo(String url){
-        mTBSWebView.clearHistory();
-        mTBSWebView.loadUrl(url);
+        runOnUiThread(() -> {
+            mTBSWebView.clearHistory();
+            mTBSWebView.loadUrl(url);
+        });
     }
 
     private void  callDisappear(){
@@ -425,6 +428,7 @@ public abstract class CommonWebJustCheckActivity extends WrapActivity implements
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == TAKE_PHOTO_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                mSkipCallbackReset = true;
                 GalleryFinal.openCamera(REQUEST_CODE_CAMERA, functionConfig, mOnHanlderResultCallback);
             } else {
                 ToastUtil.show(this, "请开启相机权限");
@@ -629,7 +633,11 @@ public abstract class CommonWebJustCheckActivity extends WrapActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        valueCallbackReset();
+        if (mSkipCallbackReset) {
+            mSkipCallbackReset = false;
+        } else {
+            valueCallbackReset();
+        }
         getCount();
     }
 
@@ -725,6 +733,9 @@ public abstract class CommonWebJustCheckActivity extends WrapActivity implements
             shareUtils.share(CommonWebJustCheckActivity.this, shareProjectInfo, new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                    if (BuildingMaterialApp.getInstance().getUser_2() == null) {
+                        return;
+                    }
                     String userId = BuildingMaterialApp.getInstance().getUser_2().getId();
                     final String url = "javascript:" + function +"("+userId+",'"+res+"')";
                     runOnUiThread(() -> {
@@ -790,7 +801,7 @@ public abstract class CommonWebJustCheckActivity extends WrapActivity implements
     @JavascriptInterface
     public void reconnection() {
         if (NetUtil.isNetAvailable(this) || NetUtil.isWIFI(this))  {
-            mTBSWebView.goBack();
+            runOnUiThread(() -> mTBSWebView.goBack());
         }
     }
 
