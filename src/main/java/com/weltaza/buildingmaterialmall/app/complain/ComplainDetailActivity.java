@@ -74,9 +74,10 @@ public class ComplainDetailActivity extends CommonListActivity {
             showProgressDialog();
         }
         params.clear();
-        // When an id is missing, the method returns after the toast without dismissing a dialog
-        // shown just above for type 0.
+        // When an id is missing, the method dismisses any dialog shown just above for type 0 and
+        // returns after the toast.
         if (complain_list_id == -1 || complain_id == -1) {
+            dimissDialog();
             ToastUtil.show(this, "数据丢失，请返回列表刷新数据重试");
             return;
         }

@@ -70,8 +70,10 @@ public class ComplainScheduleActivity extends CommonListActivity {
             showProgressDialog();
         }
         params.clear();
-        // This early return leaves a dialog shown above for type 0 in place.
+        // When an id is missing, the method dismisses any dialog shown above for type 0 and
+        // returns after the toast.
         if (complain_list_id == -1 || complain_id == -1) {
+            dimissDialog();
             ToastUtil.show(this, "数据丢失，请返回列表刷新数据重试");
             return;
         }
