@@ -210,8 +210,9 @@ public class AddComplainActivity extends WrapActivity implements View.OnClickLis
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             showProgressDialog();
-                            // the list holds an empty placeholder item unless it is full
-                            if (mPhotoList.size() > 1) {
+                            // the placeholder is only ever last, so a path at index 0 means at
+                            // least one photo (a failed upload leaves the list without it)
+                            if (!TextUtils.isEmpty(mPhotoList.get(0).getPhotoPath())) {
                                 requestPermission();
                             } else {
                                 commint(new HashMap<String, RequestBody>());
@@ -295,19 +296,23 @@ public class AddComplainActivity extends WrapActivity implements View.OnClickLis
         L.d("选择类型", "selectedIndex: " + selectedIndex);
         // Turns the stored wheel position back into a list index. The first time, 0 - 1 gives -1.
         wv.setSeletion(selectedIndex - 1);
+        final int[] pendingIndex = {selectedIndex};
+        final String[] pendingName = {itemName};
         wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 L.d("选择类型", "[Dialog]selectedIndex: " + AddComplainActivity.this.selectedIndex + ", item: " + item);
-                AddComplainActivity.this.selectedIndex = selectedIndex;
-                itemName = item;
+                pendingIndex[0] = selectedIndex;
+                pendingName[0] = item;
             }
         });
         new AlertDialog.Builder(this).setTitle("选择投诉类型").setView(wheelView).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Only the confirm button writes the label; scrolling alone changes selectedIndex
-                // and itemName but not the text.
+                // Only the confirm button writes the label, selectedIndex and itemName; scrolling
+                // alone changes none of them.
+                selectedIndex = pendingIndex[0];
+                itemName = pendingName[0];
                 mTvComplaintType.setText(itemName);
                 mTvComplaintType.setTextColor(Color.parseColor("#3d3d3d"));
             }
@@ -359,6 +364,7 @@ public class AddComplainActivity extends WrapActivity implements View.OnClickLis
                 takePictureFormCamera();
             } else {
                 Toast.makeText(AddComplainActivity.this, "需要允许写入权限来存储图片", Toast.LENGTH_LONG).show();
+                dimissDialog();
             }
         }
     }
@@ -367,6 +373,7 @@ public class AddComplainActivity extends WrapActivity implements View.OnClickLis
     private final int REQUEST_CODE_GALLERY = 1001;
     private final int REQUEST_CODE_CROP = 1002;
     private final int REQUEST_CODE_EDIT = 1003;
+    private int editIndex = 0;
 
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
@@ -381,9 +388,14 @@ public class AddComplainActivity extends WrapActivity implements View.OnClickLis
                 if (mPhotoList.size() < MAX_SIZE) {
                     mPhotoList.add(new PhotoInfo());
                 }
+            } else if (reqeustCode == REQUEST_CODE_EDIT) {
+                // An edit result holds only the edited photo, so it replaces that photo alone.
+                if (!resultList.isEmpty()) {
+                    mPhotoList.set(editIndex, resultList.get(0));
+                }
             } else {
-                // Gallery and edit results hold the full selection (the gallery was seeded with
-                // the current list), so they replace the contents.
+                // Gallery results hold the full selection (the gallery was seeded with the
+                // current list), so they replace the contents.
                 mPhotoList.clear();
                 mPhotoList.addAll(resultList);
                 if (mPhotoList.size() < MAX_SIZE) {
@@ -409,7 +421,9 @@ public class AddComplainActivity extends WrapActivity implements View.OnClickLis
     private void takePictureFormCamera() {
         showProgressDialog();
         ToastUtil.show(this, "开始压缩图片");
-        if (mPhotoList.size() < 9)
+        bodyNum = 0;
+        bodyList.clear();
+        if (TextUtils.isEmpty(mPhotoList.get(mPhotoList.size() - 1).getPhotoPath()))
             mPhotoList.remove(mPhotoList.size() - 1);
         Observable.from(mPhotoList)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -495,9 +509,10 @@ public class AddComplainActivity extends WrapActivity implements View.OnClickLis
 
     @Subscribe(tags = @Tag("showPicture"), thread = EventThread.MAIN_THREAD)
     public void showPicetrue(String position) {
-        // Tapping any cell except the last opens that photo in the editor.
-        if (!position.equals((mPhotoList.size() - 1) + "")) {
+        // Tapping any cell except the placeholder opens that photo in the editor.
+        if (!position.equals((mPhotoList.size() - 1) + "") || !TextUtils.isEmpty(mPhotoList.get(mPhotoList.size() - 1).getPhotoPath())) {
             int index = Integer.parseInt(position);
+            editIndex = index;
             GalleryFinal.openEdit(REQUEST_CODE_EDIT, mPhotoList.get(index).getPhotoPath(), mOnHanlderResultCallback);
         }
     }
