@@ -64,6 +64,7 @@ public class AddComplainAdapter extends BaseRecyclerAdapter<PhotoInfo> {
             });
             viewholder.mTVImageNum.setVisibility(View.GONE);
             viewholder.mIvDeleteIamge.setVisibility(View.VISIBLE);
+            viewholder.mIvItemImage.setOnClickListener(null);
             Glide.with(mContext).load(info.getPhotoPath()).centerCrop().into(viewholder.mIvItemImage).getRequest();
             // the item bound to this row, not whichever item was bound last
             final PhotoInfo longClickInfo = info;
