@@ -455,7 +455,11 @@ public class DecorateQuoteDetailActivity extends WrapActivity implements View.On
             @Override
             public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(DecorateQuoteDetailActivity.this).inflate(R.layout.item_quote_detail, parent, false);
-                return new MyViewHolder(itemView);
+                MyViewHolder viewHolder = new MyViewHolder(itemView);
+                // The item decoration is added once per created row, so rebinding a recycled
+                // row does not add another one.
+                viewHolder.recycle.addItemDecoration(new RecyclerSpace(1, Color.parseColor("#efefef"), 1));
+                return viewHolder;
             }
 
             @Override
@@ -471,9 +475,6 @@ public class DecorateQuoteDetailActivity extends WrapActivity implements View.On
                         return false;
                     }
                 });
-                // An item decoration is added on every bind, and a recycled row keeps the ones
-                // added before, so they add up as rows are rebound.
-                holder.recycle.addItemDecoration(new RecyclerSpace(1, Color.parseColor("#efefef"), 1));
                 holder.recycle.setAdapter(new RecyclerView.Adapter<GridHolder>() {
                     @Override
                     public GridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
