@@ -204,7 +204,7 @@ public class DecorationCaseDetailActivity extends WrapActivity implements View.O
             public void onNext(ResponseBean responseBean) {
                 all_net_error.setVisibility(View.GONE);
                 // Any status other than "200" counts as a failure. In that case the progress
-                // dialog is left open and the error view is shown with the server message.
+                // dialog is dismissed and the error view is shown with the server message.
                 if ("200".equals(responseBean.getStatus())) {
 
                     overallDetailMode = gson.fromJson(responseBean.getData(), new TypeToken<OverallDetailMode>() {
@@ -215,6 +215,7 @@ public class DecorationCaseDetailActivity extends WrapActivity implements View.O
                     dimissDialog();
                     arl_content.setVisibility(View.VISIBLE);
                 } else {
+                    dimissDialog();
                     all_net_error.setVisibility(View.VISIBLE);
                     ToastUtil.show(DecorationCaseDetailActivity.this, responseBean.getMessage());
                 }
