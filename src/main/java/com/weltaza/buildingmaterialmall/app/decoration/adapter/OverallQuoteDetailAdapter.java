@@ -62,28 +62,31 @@ public abstract class OverallQuoteDetailAdapter extends RecyclerView.Adapter<Ove
 //          关闭别的已打开的
             holder.parent_name.setOnClickListener(view -> {
                 // foldOther runs first, so it may remove rows above this one and shift indexes;
-                // position is still the value captured at bind time.
-                foldOther(position);
-                if (data.get(position).getType()==1){
-                    if( !((QuoteInventoryMode)data.get(position)).isExpand()) {
+                // the row's current position is read again afterwards.
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                foldOther(pos);
+                pos = holder.getAdapterPosition();
+                if (data.get(pos).getType()==1){
+                    if( !((QuoteInventoryMode)data.get(pos)).isExpand()) {
 
-                        ((QuoteInventoryMode)data.get(position)).setExpand(true );
+                        ((QuoteInventoryMode)data.get(pos)).setExpand(true );
                         holder.iv_is_fold.setImageResource(R.drawable.fold_pic);
                         // Children are inserted directly after the parent. With a parent at 2 and
                         // 3 children, rows 3 to 5 are added and scrollTo receives 5.
-                        data.addAll(position + 1, ((QuoteInventoryMode)data.get(position)).getList());
-                        int size = ((QuoteInventoryMode)data.get(position)).getList().size();
-                        notifyItemRangeInserted(position + 1, size);
+                        data.addAll(pos + 1, ((QuoteInventoryMode)data.get(pos)).getList());
+                        int size = ((QuoteInventoryMode)data.get(pos)).getList().size();
+                        notifyItemRangeInserted(pos + 1, size);
 //                  将列表滚到打开的产品的最后一个孩子
-                        scrollTo(position+ size);
+                        scrollTo(pos+ size);
                     } else  {
                         holder.iv_is_fold.setImageResource(R.drawable.unfold_pic);
-                        ((QuoteInventoryMode)data.get(position)).setExpand(false);
-                        int size = ((QuoteInventoryMode)data.get(position)).getList().size(  );
+                        ((QuoteInventoryMode)data.get(pos)).setExpand(false);
+                        int size = ((QuoteInventoryMode)data.get(pos)).getList().size(  );
                         // removeAll drops every element equal to a child, so a matching element
                         // anywhere else in data is removed as well.
-                        data.removeAll( ((QuoteInventoryMode)data.get(position)).getList() );
-                        notifyItemRangeRemoved( position + 1,size );
+                        data.removeAll( ((QuoteInventoryMode)data.get(pos)).getList() );
+                        notifyItemRangeRemoved( pos + 1,size );
 
                     }
                 }
