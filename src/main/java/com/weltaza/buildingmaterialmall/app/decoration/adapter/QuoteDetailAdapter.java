@@ -47,7 +47,7 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<QuoteDetailAdapter.
 			}
 		});
 		// Pads the list with empty strings up to a multiple of 3 so the last grid row is full,
-		// e.g. 4 items become 6. Each bind adds an item decoration and a new adapter to the same
+		// e.g. 4 items become 6. Each bind replaces the item decoration and sets a new adapter on the same
 		// recycled grid.
 		if(mode.getList().size()%3==1){
 			mode.getList().add("");
@@ -55,7 +55,11 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<QuoteDetailAdapter.
 		}else if(mode.getList().size()%3==2){
 			mode.getList().add("");
 		}
-		holder.recycle.addItemDecoration(new RecyclerSpace(1, Color.parseColor(color), 1));
+		if (holder.decoration != null) {
+			holder.recycle.removeItemDecoration(holder.decoration);
+		}
+		holder.decoration = new RecyclerSpace(1, Color.parseColor(color), 1);
+		holder.recycle.addItemDecoration(holder.decoration);
 		holder.recycle.setAdapter(new RecyclerView.Adapter<GridHolder>() {
 			@Override
 			public GridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -92,6 +96,7 @@ public class QuoteDetailAdapter extends RecyclerView.Adapter<QuoteDetailAdapter.
 	public class MyViewHolder extends RecyclerView.ViewHolder {
 		private TextView tv_title;
 		private RecyclerView recycle;
+		private RecyclerView.ItemDecoration decoration;
 
 		public MyViewHolder(View view) {
 			super(view);
