@@ -56,21 +56,11 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Double-checked lazy singleton. The field is not volatile, and every caller receives the same
-     * fragment instance.
+     * Returns a new fragment instance for each caller.
      */
     public static ManageFragment getInstance(){
-        if (instance == null) {
-            synchronized (ManageFragment.class) {
-                if (instance == null) {
-                    instance =  new ManageFragment();
-                }
-            }
-        }
-        return instance;
+        return new ManageFragment();
     }
-
-    private static ManageFragment instance;
 
     @Override
     public void finishCreateView(Bundle state) {
@@ -144,6 +134,7 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
             @Override
             public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
                 //不进行弹框
+                jsResult.confirm();
                 return true;
             }
         });
