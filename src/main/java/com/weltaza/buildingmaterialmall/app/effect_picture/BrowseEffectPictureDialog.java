@@ -173,10 +173,11 @@ public class BrowseEffectPictureDialog extends DialogFragment {
                         ll_bottom_menu.setVisibility(View.VISIBLE);
                         break;
                     }
-                    // When the scan reaches the start without a second ad, it jumps to a fixed
-                    // adapter position instead of using index.
+                    // When the scan reaches the start without a second ad, index becomes the first
+                    // image of the list in the middle copy.
                     if (i == 0) {
-                        recyclerView.scrollToPosition(336);
+                        index = 0;
+                        recyclerView.scrollToPosition(index + recyclerView.getAdapter().getItemRawCount());
                         llMenu.setVisibility(View.GONE);
                         mIamgeShare.setVisibility(View.VISIBLE);
                         ll_bottom_menu.setVisibility(View.VISIBLE);
