@@ -154,8 +154,10 @@ public class ConstructionFragment extends BaseFragment {
                 selectionEnd = mEtContent.getSelectionEnd();
                 // 超过100字时删除最后输入的字符
                 if (temp.length() > 100) {
-                    editable.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int excess = editable.length() - 100;
+                    int deleteStart = Math.max(0, selectionEnd - excess);
+                    editable.delete(deleteStart, deleteStart + excess);
+                    int tempSelection = deleteStart;
                     mEtContent.setText(editable);
                     mEtContent.setSelection(tempSelection);
                 }

@@ -209,8 +209,10 @@ public class DecorateCompanyFragment extends BaseFragment implements View.OnClic
                 selectionEnd = et_content.getSelectionEnd();
                 // 超过100字时删去刚输入的字符
                 if (temp.length() > 100) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int excess = s.length() - 100;
+                    int deleteStart = Math.max(0, selectionEnd - excess);
+                    s.delete(deleteStart, deleteStart + excess);
+                    int tempSelection = deleteStart;
                     // Resetting the text replaces the content and sends the caret to the start, so
                     // the selection is saved first and put back after. The reset fires this
                     // watcher again, which is harmless once the length is back at 100.

@@ -221,11 +221,13 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
                 // 判断临时文本中的字符数是否多于100
                 if (temp.length() > 100) {
                     // 删除多的文本并将删除后的内容设置到editText中
-                    s.delete(selectionStart - 1, selectionEnd);
+                    int excess = s.length() - max;
+                    int deleteStart = Math.max(0, selectionEnd - excess);
+                    s.delete(deleteStart, deleteStart + excess);
                     // 获取光标的位置
-                    int tempSelection = selectionStart;
+                    int tempSelection = deleteStart;
                     // Setting the text fires this watcher again, now with the shortened text. The
-                    // cursor is then put back at the position read before the deletion.
+                    // cursor is then put back where the deleted text began.
                     et_content.setText(s);
                     // 将光标设置到正确的位置
                     et_content.setSelection(tempSelection);
