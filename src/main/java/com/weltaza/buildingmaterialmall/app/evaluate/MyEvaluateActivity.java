@@ -118,8 +118,8 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
     private String content;
 
     /**
-     * Multipart parts keyed so that Retrofit writes a filename into each part header. Entries are
-     * only added, never cleared, so an output path seen in an earlier pass stays in the map.
+     * Multipart parts keyed so that Retrofit writes a filename into each part header. The map is
+     * cleared before each submit, so only the current photos are sent.
      */
     private Map<String, RequestBody> bodyList = new HashMap<>();
 
@@ -134,6 +134,11 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
      * Index passed back to the caller on dismiss; -1 means none was supplied.
      */
     private int position;
+
+    /**
+     * Index of the photo opened in the editor as a preview.
+     */
+    private int editIndex;
 
     @Override
     public void initViews(Bundle savedInstanceState) {
@@ -305,6 +310,7 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
      */
     private void takePictureFormCamera() {
         bodyNum = 0;
+        bodyList.clear();
         myDialog = new MyDialog(this);
         myDialog.showDialog();
 
@@ -360,8 +366,9 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
         }
     }
     /**
-     * A camera result appends one shot to the existing list. A gallery or edit result replaces the
-     * list, because the gallery was opened with the current selection preselected.
+     * A camera result appends one shot to the existing list. A gallery result replaces the list,
+     * because the gallery was opened with the current selection preselected. An edit result
+     * replaces only the previewed photo.
      */
     private GalleryFinal.OnHanlderResultCallback mOnHanlderResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
@@ -379,6 +386,8 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
                     mPhotoList.add(new PhotoInfo());
                 }
 
+            } else if (reqeustCode == REQUEST_CODE_EDIT) {
+                mPhotoList.set(editIndex, resultList.get(0));
             } else {
                 mPhotoList.clear();
                 mPhotoList.addAll(resultList);
@@ -437,9 +446,10 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
 
     @Subscribe(tags = {@Tag("showPicture")}, thread = EventThread.MAIN_THREAD)
     public void showPicetrue(String index) {
-        // Taps on any cell but the last open the editor as a preview of that photo.
-        if (!index.equals("" + (mPhotoList.size() - 1))) {
+        // Taps on any cell but the placeholder open the editor as a preview of that photo.
+        if (!index.equals("" + (mPhotoList.size() - 1)) || !TextUtils.isEmpty(mPhotoList.get(mPhotoList.size() - 1).getPhotoPath())) {
             int position = Integer.parseInt(index);
+            editIndex = position;
             //打开编辑界面，相当于打开预览
             GalleryFinal.openEdit(REQUEST_CODE_EDIT, mPhotoList.get(position).getPhotoPath(), mOnHanlderResultCallback);
         }
@@ -500,7 +510,13 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
             // A null path at index 0 means the list holds only the placeholder, so the evaluation
             // is sent without image parts.
             if (mPhotoList.get(0).getPhotoPath() ==null){
+                myDialog = new MyDialog(this);
+                myDialog.showDialog();
+                mPhotoList.remove(0);
+                imageAdapter.notifyDataSetChanged();
+                bodyList.clear();
                 commint(bodyList);
+                return;
             }
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             // getCurrentFocus() may be null if no view has focus.
