@@ -100,6 +100,7 @@ public class OutEvaluateActivity extends WrapActivity implements View.OnClickLis
     private MyDialog myDialog;
     private GlideImageLoader imageLoader;
     private String picture;
+    private int editPosition;
 
     @Override
     public int getLayoutId() {
@@ -187,8 +188,10 @@ public class OutEvaluateActivity extends WrapActivity implements View.OnClickLis
                 if (mPhotoList.size() < MAX_SIZE) {
                     mPhotoList.add(new PhotoInfo());
                 }
+            } else if (requestCode == REQUEST_CODE_EDIT) {
+                mPhotoList.set(editPosition, resultList.get(0));
             } else {
-                // Any request other than the camera replaces the whole list with the returned
+                // The gallery request replaces the whole list with the returned
                 // selection, because the gallery call is handed the current list as already
                 // selected.
                 mPhotoList.clear();
@@ -285,8 +288,8 @@ public class OutEvaluateActivity extends WrapActivity implements View.OnClickLis
         // The counter is reset here because onCompressEnd compares it with the photo count for
         // this submission only.
         bodyNum = 0;
-        // The dialog is created here and dismissed in commint's callbacks, so commint assumes this
-        // method ran first.
+        // The dialog is created here, or in onClick for a text-only comment, and dismissed in
+        // commint's callbacks.
         myDialog = new MyDialog(this);
         myDialog.showDialog();
         ToastUtil.show(this, "开始压缩图片");
@@ -388,9 +391,10 @@ public class OutEvaluateActivity extends WrapActivity implements View.OnClickLis
 
     @Subscribe(tags = {@Tag("showPicture")}, thread = EventThread.MAIN_THREAD)
     public void showPicetrue(String index) {
-        // Tapping any position but the last opens the image editor for that photo.
-        if (!index.equals(mPhotoList.size() - 1 + "")) {
+        // Tapping any position but the placeholder opens the image editor for that photo.
+        if (!index.equals(mPhotoList.size() - 1 + "") || !TextUtils.isEmpty(mPhotoList.get(mPhotoList.size() - 1).getPhotoPath())) {
             int position = Integer.parseInt(index);
+            editPosition = position;
             GalleryFinal.openEdit(REQUEST_CODE_EDIT, mPhotoList.get(position).getPhotoPath(), mOnHanlderResultCallback);
         }
     }
@@ -439,8 +443,16 @@ public class OutEvaluateActivity extends WrapActivity implements View.OnClickLis
             }
             // A null path at position 0 means the list holds only the add tile, so the text-only
             // comment is sent directly.
+            bodyList.clear();
             if (mPhotoList.get(0).getPhotoPath() == null) {
+                myDialog = new MyDialog(this);
+                myDialog.showDialog();
+                // The add tile is dropped as takePictureFormCamera does, so a failed reply puts
+                // back exactly one.
+                mPhotoList.remove(0);
+                imageAdapter.notifyDataSetChanged();
                 commint(bodyList);
+                return;
             }
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // getCurrentFocus() returns null when no view has focus, and the call would then
