@@ -135,6 +135,7 @@ public class SelectFavorableActivity extends WrapActivity implements View.OnClic
                             // shows the no-coupons view.
                             ArrayList<CouponsMode> couponsModes = gson.fromJson(responseBean.getData(), new TypeToken<ArrayList<CouponsMode>>() {
                             }.getType());
+                            SelectFavorableActivity.this.position = -1;
                             if (couponsModes == null || couponsModes.size() <= 0) {
                                 initErrorAndNoDataContent(1);
                             } else {
