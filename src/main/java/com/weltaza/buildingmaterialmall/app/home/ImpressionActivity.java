@@ -345,6 +345,7 @@ public class ImpressionActivity extends WrapActivity implements View.OnClickList
         // response arrives.
         page = 1;
         inspirations.clear();
+        inspirationAdapter.notifyDataSetChanged();
         params.put("zxstyle", styleId);
         params.put("roomtype", typeId);
         params.put("area", areaId);
@@ -376,8 +377,8 @@ public class ImpressionActivity extends WrapActivity implements View.OnClickList
                             ArrayList<Inspiration> tempList = gson.fromJson(responseBean.getData(), new TypeToken<ArrayList<Inspiration>>() {
                             }.getType());
                             Log.d("DDDD", responseBean.getData());
-                            // An empty or null page leaves the adapter untouched, so the rows
-                            // shown before stay on screen.
+                            // An empty or null page leaves the adapter untouched, so the list
+                            // stays empty.
                             if (tempList != null && tempList.size() > 0) {
                                 // This replaces the field with the parsed list. Later load-more
                                 // calls append to this same object, which is also what the adapter
