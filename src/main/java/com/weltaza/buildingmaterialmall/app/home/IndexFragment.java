@@ -747,6 +747,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     public void onGetYgjData(List<IndexygjInfo> mIndexygjData) {
         // Replaces the field, caches the list, then binds it.
         this.mIndexygjData=mIndexygjData;
+        myViewpager=null;
+        viewPagerIndicator=null;
         SPUtil.setObject(mContext,"IndexygjInfo",this.mIndexygjData);
         initygjData(this.mIndexygjData) ;
 
