@@ -426,10 +426,12 @@ public class ManagerFragment extends BaseFragment implements View.OnClickListene
         homeAdapter.setOnLoadMoreListener(new StewardHomeAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore(boolean isReload) {
-                // page starts at 0 and is raised before each request, so the first load-more asks
-                // for page 1. The page == 0 branch in loadMore is only reached if page is reset
-                // elsewhere.
-                page++;
+                // page starts at 0 and is raised before each new page request, so the first
+                // load-more asks for page 1. A reload asks for the same page again. The page == 0
+                // branch in loadMore is only reached if page is reset elsewhere.
+                if (!isReload) {
+                    page++;
+                }
                 loadMore();
             }
         });

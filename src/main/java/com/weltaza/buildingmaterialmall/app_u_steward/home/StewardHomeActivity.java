@@ -437,9 +437,11 @@ public class StewardHomeActivity extends BaseActivity implements View.OnClickLis
         homeAdapter.setOnLoadMoreListener(new StewardHomeAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore(boolean isReload) {
-                // The page is advanced before the request. A failed load is not rolled back, so
-                // the next attempt asks for the following page.
-                page++;
+                // The page is advanced before each new page request; a reload asks for the same
+                // page again.
+                if (!isReload) {
+                    page++;
+                }
                 loadMore();
             }
         });
