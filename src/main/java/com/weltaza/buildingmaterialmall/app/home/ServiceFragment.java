@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
@@ -189,8 +190,9 @@ public class ServiceFragment extends BaseFragment {
      */
     @JavascriptInterface
     public void selectFirmsInfo(String url) {
-        mTBSWebView.loadUrl(url);
-        new Handler().postDelayed(() -> mTBSWebView.clearHistory(), 500);
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> mTBSWebView.loadUrl(url));
+        handler.postDelayed(() -> mTBSWebView.clearHistory(), 500);
     }
 
     @Override
@@ -211,6 +213,9 @@ public class ServiceFragment extends BaseFragment {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
 
+                    if (BuildingMaterialApp.getInstance().getUser_2() == null) {
+                        return;
+                    }
                     String id = BuildingMaterialApp.getInstance().getUser_2().getId();
 
                     String url_ok = "javascript:" + function + "(" + id + ",'" + data + "')";
@@ -338,7 +343,7 @@ public class ServiceFragment extends BaseFragment {
     public void reconnection() {
         if (NetUtil.isNetAvailable(BuildingMaterialApp.getInstance()) || NetUtil.isWIFI(BuildingMaterialApp.getInstance())) {
             L.d("WEB", "刷新");
-            loadUrl(url);
+            new Handler(Looper.getMainLooper()).post(() -> loadUrl(url));
         }
 
     }
