@@ -61,8 +61,10 @@ public class InspirationAdapter extends RecyclerView.Adapter<InspirationAdapter.
         // 520 px cards.
         layoutParams.width = windowWidth / 2 - 20;
         // Integer math: a 520 px card for an 800x600 image gets 520*600/800 = 390 px. A width of 0
-        // from the data throws ArithmeticException.
-        layoutParams.height = layoutParams.width * inspiration.getHeight() / inspiration.getWidth();
+        // from the data leaves the height to wrap the loaded image.
+        layoutParams.height = inspiration.getWidth() != 0
+                ? layoutParams.width * inspiration.getHeight() / inspiration.getWidth()
+                : ViewGroup.LayoutParams.WRAP_CONTENT;
         holder.mImgItemInspiration.setLayoutParams(layoutParams);
 
 
