@@ -97,9 +97,9 @@ public class IntergationShowActivity extends BaseActivity implements View.OnClic
                             if(list.size()==0){
                                 noneView();
                             }else {
-                                // The data layout is built once; dataView is kept afterwards, and
-                                // the recyclerView found in it is reused.
-                                if(dataView==null){
+                                // The data layout is built when it is not in the container;
+                                // otherwise dataView and the recyclerView found in it are reused.
+                                if(dataView==null||dataView.getParent()==null){
                                     initView();
                                 }
                                 intergaionList.clear();
