@@ -66,10 +66,11 @@ public class IntergationShowAdapter extends RecyclerView.Adapter<IntergationShow
         holder.tv_intergationadapter_shoper.setText(datas.get(position).getDealer_name());
         holder.tv_fanlijine_yuji.setText(datas.get(position).getYj_rebate_price());
         holder.tv_intergationshow_state.setText(datas.get(position).getOrder_status_text());
-        // A null rebate price leaves the text from the previous bind in place instead of clearing
-        // it.
+        // A null rebate price clears the text left from the previous bind.
         if (datas.get(position).getRebate_price() != null){
             holder.tv_intergationshow_money.setText(datas.get(position).getRebate_price());
+        }else {
+            holder.tv_intergationshow_money.setText("");
         }
         // A value of 0 uses INVISIBLE rather than GONE, so the edit button still keeps its space
         // in the row layout. The delete button below uses GONE instead.
@@ -97,6 +98,7 @@ public class IntergationShowAdapter extends RecyclerView.Adapter<IntergationShow
                 }
             });
         }
+        holder.tv_intergaionshow_reason.setVisibility(View.GONE);
         // Statuses "0" through "8" share one icon, while "9" and "10" each get their own. Any
         // other value, including null, leaves the icon from the view's previous bind.
         if ("0".equals(datas.get(position).getStatus())||"1".equals(datas.get(position).getStatus())||
