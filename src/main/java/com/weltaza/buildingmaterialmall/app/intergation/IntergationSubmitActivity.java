@@ -166,6 +166,7 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
     private File pay_file;
     private String pay_picture;
     private RecyclerView intergation_order;
+    private boolean isOrderCamera = false;
 
     private void initViewId() {
         toolbar = (Toolbar) findViewById(R.id.intergationsubmit_toolbar);
@@ -502,9 +503,9 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
                     @Override
                     public void call(ResponseBean bean) {
                         L.d("上报业主" + bean.toString());
-                        // myDialog exists only if the compression path ran. A new order always
-                        // takes that path, so it is dismissed only when not editing.
-                        if (isEditor == false) {
+                        // myDialog exists only if the compression path ran, so it is dismissed
+                        // only when it was created.
+                        if (myDialog != null) {
                             myDialog.dismissDialog();
                         }
                         if ("200".equals(bean.getStatus())) {
@@ -611,6 +612,8 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
      */
     private void takePictureFormCamera() {
         bodyNum = 0;
+        bodyList.clear();
+        orderList.clear();
         myDialog = new MyDialog(this);
         myDialog.showDialog();
         ToastUtil.show(this, "开始压缩图片");
@@ -721,9 +724,12 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
             }
         } else if (requestCode == TAKE_PHOTO_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // This path always opens the order-photo camera config, even if the request
-                // started from openOrderCamera.
-                GalleryFinal.openCamera(REQUEST_CODE_CAMERA, functionConfig, mOnHanlderResultCallback);
+                // The camera config and callback follow whichever tile started the request.
+                if (isOrderCamera) {
+                    GalleryFinal.openCamera(REQUEST_CODE_CAMERA, OrderfunctionConfig, mOrderOnHanlderResultCallback);
+                } else {
+                    GalleryFinal.openCamera(REQUEST_CODE_CAMERA, functionConfig, mOnHanlderResultCallback);
+                }
             } else {
                 openCameraRequest();
             }
@@ -789,6 +795,7 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
 
     @Subscribe(tags = {@Tag("openCamera")}, thread = EventThread.MAIN_THREAD)
     public void openCamera(String content) {
+        isOrderCamera = false;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, TAKE_PHOTO_REQUEST_CODE);
         } else {
@@ -799,6 +806,7 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
 
     @Subscribe(tags = {@Tag("openOrderCamera")}, thread = EventThread.MAIN_THREAD)
     public void openOrderCamera(String content) {
+        isOrderCamera = true;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, TAKE_PHOTO_REQUEST_CODE);
         } else {
@@ -866,7 +874,7 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
         // Any position except the trailing placeholder opens the editor for that photo. content
         // must be a numeric string.
         L.d("show", mPhotoList.size() + "p");
-        if (!content.equals("" + (mPhotoList.size() - 1))) {
+        if (!content.equals("" + (mPhotoList.size() - 1)) || !TextUtils.isEmpty(mPhotoList.get(mPhotoList.size() - 1).getPhotoPath())) {
             int i = Integer.parseInt(content);
             GalleryFinal.openEdit(REQUEST_CODE_EDIT, mPhotoList.get(i).getPhotoPath(), mOnHanlderResultCallback);
         }
@@ -877,7 +885,7 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
     @Subscribe(tags = {@Tag("showOrderPicture")}, thread = EventThread.MAIN_THREAD)
     public void showOrderPicture(String content) {
         L.d("show", mOrderList.size() + "o");
-        if (!content.equals("" + (mOrderList.size() - 1))) {
+        if (!content.equals("" + (mOrderList.size() - 1)) || !TextUtils.isEmpty(mOrderList.get(mOrderList.size() - 1).getPhotoPath())) {
             int i = Integer.parseInt(content);
             GalleryFinal.openEdit(REQUEST_CODE_EDIT, mOrderList.get(i).getPhotoPath(), mOrderOnHanlderResultCallback);
         }
