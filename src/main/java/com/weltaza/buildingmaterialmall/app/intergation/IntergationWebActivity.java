@@ -119,6 +119,7 @@ public class IntergationWebActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
+                            goSettings=true;
                             Intent mIntent = PackageUtil.getAppDetailSettingIntent(IntergationWebActivity.this);
                             startActivity(mIntent);
                         }
@@ -367,6 +368,7 @@ public class IntergationWebActivity extends BaseActivity implements View.OnClick
                                     dialog.dismiss();
 
                                     locationService.stop();
+                                    goSettings=true;
                                     Intent mIntent = PackageUtil.getAppDetailSettingIntent(IntergationWebActivity.this);
                                     startActivity(mIntent);
 
@@ -403,13 +405,15 @@ public class IntergationWebActivity extends BaseActivity implements View.OnClick
 
     };
     boolean isLoadUrl=true;
+    boolean goSettings=false;
     @Override
     protected void onResume() {
         super.onResume();
         if (TextUtils.isEmpty(url)) {
             mTBSWebView.reload();
         }
-        if(dialog==null&&isLoadUrl){
+        if(dialog==null&&(isLoadUrl||goSettings)){
+            goSettings=false;
             PermissionGen.needPermission(this, 100, PERMISSIONS_STORAGE);
 
         }
@@ -498,6 +502,9 @@ public class IntergationWebActivity extends BaseActivity implements View.OnClick
             shareUtils.share(this, sp, new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                    if (BuildingMaterialApp.getInstance().getUser_2() == null) {
+                        return;
+                    }
                     String user_id= BuildingMaterialApp.getInstance().getUser_2().getId();
                     final String url_ok = "javascript:" + jsFunction + "(" + user_id + ","+"'"+callbackArg+"'"+")";
                     runOnUiThread(new Runnable() {
