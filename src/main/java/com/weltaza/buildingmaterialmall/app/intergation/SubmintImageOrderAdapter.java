@@ -39,8 +39,8 @@ public class SubmintImageOrderAdapter extends BaseRecyclerAdapter<PhotoInfo> {
             holder.removeImageView.setVisibility( View.VISIBLE);
             Glide.with(mContext).load(info.getPhotoPath()).into(holder.iamgeView).getRequest();
         }
-        // Holders are reused, so a holder that once showed the add slot keeps this click listener
-        // after being rebound to a photo.
+        // Holders are reused, so this click listener is cleared when a holder that once showed
+        // the add slot is rebound to a photo.
         if(position==mDatas.size()-1&&TextUtils.isEmpty(info.getPhotoPath())) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -48,6 +48,8 @@ public class SubmintImageOrderAdapter extends BaseRecyclerAdapter<PhotoInfo> {
                     RxBus.get().post("addOrderPicture","" + position);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
