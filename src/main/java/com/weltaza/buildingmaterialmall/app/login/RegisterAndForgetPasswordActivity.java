@@ -66,7 +66,22 @@ public class RegisterAndForgetPasswordActivity extends BaseActivity implements V
         mTvTitle.setText(isRegister() ? R.string.accounts_register_title : R.string.accounts_forget_title);
         if (savedInstanceState == null) {
             showStep(PhoneFragemt.newInstance());
+        } else {
+            mobile = savedInstanceState.getString("mobile");
+            code = savedInstanceState.getString("code");
+            if (savedInstanceState.getBoolean("codeShown")) {
+                mTvCodeMobile.setText(getString(R.string.accounts_code_sent_to, mobile));
+                mLlCode.setVisibility(View.VISIBLE);
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mobile", mobile);
+        outState.putString("code", code);
+        outState.putBoolean("codeShown", mLlCode.getVisibility() == View.VISIBLE);
     }
 
     @Override
