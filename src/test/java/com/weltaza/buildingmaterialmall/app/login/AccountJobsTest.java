@@ -292,7 +292,7 @@ public class AccountJobsTest {
         click(reg, R.id.button_complete);
         assertEquals("密码与重复密码不一致", toast());
         click(reg, R.id.swithch_view);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT,
                 ((EditText) reg.findViewById(R.id.edit_pwd)).getInputType());
 
         type(reg, R.id.edit_pwd_confirm, "123456");
