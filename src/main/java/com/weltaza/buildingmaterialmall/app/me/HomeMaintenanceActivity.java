@@ -112,6 +112,7 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
     private TimePickerView pvTime;
     private MyDialog myDialog;
     private DialogSelectImage selelctImage;
+    private int editPosition;
 
     /**
      * Counts compressions finished in the current submission. Reset to 0 in takePictureFormCamera
@@ -358,6 +359,7 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        ToastUtil.show(HomeMaintenanceActivity.this, "生成订单失败");
                     }
 
                     @Override
@@ -446,6 +448,7 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
         // Starts a new submission. The counter resets and the placeholder is dropped, so only real
         // photos get compressed and counted against mPhotoList.size().
         bodyNum = 0;
+        bodyList.clear();
         myDialog = new MyDialog(this);
         myDialog.showDialog();
         ToastUtil.show(this, "开始压缩图片");
@@ -573,10 +576,9 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
 
     @Subscribe(tags = {@Tag("addPicture")}, thread = EventThread.MAIN_THREAD)
     public void addPicture(String position) {
-        // Only the last tile opens the add dialog. While the list is below MAX_SIZE, that tile is
-        // the placeholder. The config is rebuilt first so the picker preselects the current
-        // photos.
-        if (position.equals("" + (mPhotoList.size() - 1))) {
+        // Only the last tile opens the add dialog, and only while it is the placeholder. The
+        // config is rebuilt first so the picker preselects the current photos.
+        if (position.equals("" + (mPhotoList.size() - 1)) && TextUtils.isEmpty(mPhotoList.get(mPhotoList.size() - 1).getPhotoPath())) {
             initGallery(MAX_SIZE);
             selelctImage = new DialogSelectImage(HomeMaintenanceActivity.this);
             selelctImage.show(getSupportFragmentManager(), "SubmitOwner");
@@ -585,10 +587,11 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
 
     @Subscribe(tags = {@Tag("showPicture")}, thread = EventThread.MAIN_THREAD)
     public void showPicetrue(String position) {
-        // Every tile except the last opens the editor, so the placeholder is never edited.
+        // Every tile except the placeholder opens the editor, so the placeholder is never edited.
         // Positions arrive as decimal strings.
-        if (!position.equals("" + (mPhotoList.size() - 1))) {
+        if (!position.equals("" + (mPhotoList.size() - 1)) || !TextUtils.isEmpty(mPhotoList.get(mPhotoList.size() - 1).getPhotoPath())) {
             int pos = Integer.parseInt(position);
+            editPosition = pos;
             GalleryFinal.openEdit(REQUEST_CODE_EDIT, mPhotoList.get(pos).getPhotoPath(), mOnHanlderResultCallback);
         }
     }
@@ -643,6 +646,8 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
                 if (mPhotoList.size() < MAX_SIZE) {
                     mPhotoList.add(new PhotoInfo());
                 }
+            } else if (reqeustCode == REQUEST_CODE_EDIT) {
+                mPhotoList.set(editPosition, resultList.get(0));
             } else {
                 // A gallery result replaces the whole list. The picker was preselected with the
                 // current photos, so its result is the full selection, not just new additions.
