@@ -45,8 +45,8 @@ public class SubmitImageAdapter extends BaseRecyclerAdapter<PhotoInfo> {
             Glide.with(mContext).load(photoInfo.getPhotoPath()).into(viewHolder.iamgeView).getRequest();
 
         }
-        // The click listener is set only on the add tile and never cleared. A recycled holder that
-        // was once the add tile keeps posting "addPicture" from whatever row it later shows.
+        // The click listener is set only on the add tile and cleared on every other row, so a
+        // recycled holder that was once the add tile does not keep posting "addPicture".
         if (position == mDatas.size() - 1 && TextUtils.isEmpty(photoInfo.getPhotoPath())) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -56,6 +56,8 @@ public class SubmitImageAdapter extends BaseRecyclerAdapter<PhotoInfo> {
                     RxBus.get().post("addPicture", position + "");
                 }
             });
+        } else {
+            viewHolder.itemView.setOnClickListener(null);
         }
         viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
