@@ -58,10 +58,13 @@ public class MessageDetailsAdapter extends BaseRecyclerAdapter<MessageDetailsEnt
         entity = mDatas.get(position);
         viewHolder.textViewTime.setText(entity.getCreatedate().trim());
         viewHolder.textViewTitle.setText(entity.getTitle());
-        // When the image is empty, no load is started, so a recycled view can still show an image
-        // from an earlier row.
+        // When the image is empty, any pending load is cancelled and the view is cleared, so a
+        // recycled view does not show an image from an earlier row.
         if (entity.getImage().length() > 0) {
             Glide.with(mContext).load(entity.getImage()).into(viewHolder.imageView);
+        } else {
+            Glide.clear(viewHolder.imageView);
+            viewHolder.imageView.setImageDrawable(null);
         }
         viewHolder.textViewDetails.setText(entity.getContent());
         //type为1时显示价格及商品状态
