@@ -511,6 +511,7 @@ public class SubmitPipeOrderActivity extends BaseActivity implements View.OnClic
         // Resets the counter before a new round. Otherwise compressions left over from an earlier
         // tap would count toward this round.
         bodyNum = 0;
+        bodyList.clear();
         myDialog = new MyDialog(this);
         myDialog.showDialog();
         ToastUtil.show(SubmitPipeOrderActivity.this, "开始压缩图片");
