@@ -71,8 +71,8 @@ public class RebateAdapter extends RecyclerView.Adapter<RebateAdapter.MyHolder>{
             holder.tvGetStatus.setVisibility(View.GONE);
             holder.tvGetStatus1.setText(R.string.get);
             holder.tvGetStatus1.setBackgroundResource(R.drawable.green_box);
-            // The click listener is set only in status 1. A row recycled from status 1 into status
-            // 0 keeps the old listener and can still open the claim dialog for the old position.
+            // The click listener is set in status 1 and cleared in status 0, so a row recycled
+            // into status 0 cannot open the claim dialog for the old position.
             holder.tvGetStatus1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,6 +89,7 @@ public class RebateAdapter extends RecyclerView.Adapter<RebateAdapter.MyHolder>{
             holder.tvGetStatus.setVisibility(View.GONE);
             holder.tvGetStatus1.setText(R.string.not_issue);
             holder.tvGetStatus1.setBackgroundResource(R.drawable.gray_989898_box);
+            holder.tvGetStatus1.setOnClickListener(null);
         }
         // Dates are shown with fixed prefixes; a null getter value appears as "null".
         holder.tvRebateTime.setText("返利日期：" + datas.get(position).getFl_time());
