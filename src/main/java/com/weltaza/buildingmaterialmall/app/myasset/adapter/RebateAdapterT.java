@@ -68,8 +68,8 @@ public class RebateAdapterT extends RecyclerView.Adapter<RebateAdapterT.MyHolder
             holder.tvGetStatus.setVisibility(View.GONE);
             holder.tvGetStatus1.setText(R.string.get);
             holder.tvGetStatus1.setBackgroundResource(R.drawable.green_box);
-            // The listener is set only in status 1, so a recycled view that once showed status 1
-            // keeps its click handler when rebound to status 0.
+            // The listener is set only in status 1; status 0 clears it so a recycled view does not
+            // keep its click handler.
             holder.tvGetStatus1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,6 +85,7 @@ public class RebateAdapterT extends RecyclerView.Adapter<RebateAdapterT.MyHolder
             holder.tvGetStatus.setVisibility(View.GONE);
             holder.tvGetStatus1.setText(R.string.not_issue);
             holder.tvGetStatus1.setBackgroundResource(R.drawable.gray_989898_box);
+            holder.tvGetStatus1.setOnClickListener(null);
         }
 
         holder.tvRebateTime.setText("返利日期："+datas.get(position).getFl_time());
