@@ -38,8 +38,9 @@ public class MyFineAdapter extends RecyclerView.Adapter<MyFineAdapter.MyViewHold
       holder.tv_myfine_company.setText("装修公司："+data.get(position).getFirm_name());
       holder.tv_myfine_time.setText("扣罚时间："+data.get(position).getFee_time());
       holder.tv_myfine_money.setText("红包金额：¥"+data.get(position).getFee_nums());
-      // A recycled holder keeps any click listener from an earlier row. Neither the "1" branch nor
-      // other lq_status values clear it, so a reused claimed row can still open the claim dialog.
+      // A recycled holder keeps any click listener from an earlier row. It is cleared here, so only
+      // a row whose lq_status is "0" can open the claim dialog.
+      holder.tv_myfine_get.setOnClickListener(null);
       if("0".equals(data.get(position).getLq_status())){
          holder.tv_myfine_get.setText("领取");
          holder.tv_myfine_get.setBackgroundResource(R.drawable.bg_baojia_click);
