@@ -75,10 +75,12 @@ public class OrderAdapter extends RecyclerArrayAdapter<Order> {
             orderNo.setText(o.getNo());
             orderStatus.setText(o.getStatus());
             orderMoney.setText(MoneySimpleFormat.getMoneyType(o.getPrice()));
-            // The price hint is only ever made visible here, never hidden, so once a recycled row
-            // has shown it, it stays shown for orders whose Down_payment is not "10".
+            // The price hint is shown only for orders whose Down_payment is "10" and hidden for
+            // all others, so a recycled row never keeps a hint from a previous order.
             if ("10".equals(o.getDown_payment())) {
                 preParePrice.setVisibility(View.VISIBLE);
+            } else {
+                preParePrice.setVisibility(View.GONE);
             }
             Glide.with(context)
                     .load("http://img.mall.example/product" + o.getImage())
