@@ -180,14 +180,17 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 if ("200".equals(s.getStatus())) {
                     orderDetails = gson.fromJson(s.getData(), new TypeToken<OrderDetails>() {
                     }.getType());
+                    if (orderDetails == null) {
+                        ToastUtil.show(OrderDetailsActivity.this, "获取订单详情失败");
+                        return;
+                    }
                     // Clears the adapter before adding header, footer and goods, so the list holds
                     // only this response's rows; the header and footer views read orderDetails
                     // when they are created, so it must be assigned first.
                     adapter.clear();
                     goodsList.clear();
-                    // orderDetails is dereferenced here, before the null check below, so the check
-                    // does not protect this line or the ones after it; getGoods() must not return
-                    // null either.
+                    // orderDetails is known to be non-null here; getGoods() must not return null
+                    // either.
                     goodsList.addAll(orderDetails.getGoods());
                     if (orderDetails != null) {
                         addHeadAndFoot();
