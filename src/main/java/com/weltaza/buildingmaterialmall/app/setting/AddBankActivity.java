@@ -239,8 +239,9 @@ public class AddBankActivity extends CommonListActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // onCompleted is not called after an error, so the progress dialog stays
-                        // open on this path.
+                        // onCompleted is not called after an error, so the progress dialog is
+                        // dismissed here.
+                        dimissDialog();
                         throwable.printStackTrace();
                         ToastUtil.show(AddBankActivity.this, getString(R.string.net_or_service_error_please_try_again));
                     }
