@@ -95,7 +95,10 @@ public abstract class BankListAdapter extends RecyclerView.Adapter<BankListAdapt
             @Override
             public void onClick(View view) {
                 //删除银行卡
-                deleteBank(position);
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    deleteBank(pos);
+                }
             }
         });
         holder.tv_bank_name.setText(data.getCard_bank());
@@ -103,7 +106,10 @@ public abstract class BankListAdapter extends RecyclerView.Adapter<BankListAdapt
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                itemClickListener(position);
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    itemClickListener(pos);
+                }
 
             }
         });

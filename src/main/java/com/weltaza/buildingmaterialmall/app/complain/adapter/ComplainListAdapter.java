@@ -63,9 +63,9 @@ public abstract class ComplainListAdapter extends RecyclerView.Adapter<ComplainL
         holder.btn_delete.setOnClickListener(this);
         holder.btn_check_detail.setOnClickListener(this);
 
-        // The delete button carries the adapter position as an Integer, the detail button carries
-        // the whole item, so onClick needs no lookup into data.
-        holder.btn_delete.setTag(position);
+        // The delete button carries its row's holder, so onClick reads the row's current position;
+        // the detail button carries the whole item, so onClick needs no lookup into data.
+        holder.btn_delete.setTag(holder);
         holder.btn_check_detail.setTag(_ComplainListMode);
 
         if(_ComplainListMode.getIsShowDelete() == 0) {
@@ -125,7 +125,10 @@ public abstract class ComplainListAdapter extends RecyclerView.Adapter<ComplainL
 
             case R.id.btn_delete:
                 //删除申诉
-                deleteComplain((int) v.getTag());
+                int pos = ((MyViewHolder) v.getTag()).getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    deleteComplain(pos);
+                }
 
                 break;
             case R.id.btn_check_detail:

@@ -79,7 +79,7 @@ public abstract class CaseAdapter extends RecyclerView.Adapter<CaseAdapter.MyVie
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         if (type == ELSE) {
             holder.btn_reservation.setBackgroundResource(R.drawable.round_bg_green);
             holder.btn_reservation.setText("预约设计");
@@ -116,9 +116,12 @@ public abstract class CaseAdapter extends RecyclerView.Adapter<CaseAdapter.MyVie
         holder.btn_reservation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Passes the bind-time position, which can be stale if items move without a
+                // Passes the row's current position, which stays right if items move without a
                 // rebind.
-                enroll(position);
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    enroll(pos);
+                }
             }
         });
 
@@ -174,7 +177,10 @@ public abstract class CaseAdapter extends RecyclerView.Adapter<CaseAdapter.MyVie
         holder.iv_content_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                itemClick(position);
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    itemClick(pos);
+                }
             }
         });
 
