@@ -82,9 +82,14 @@ public class ChangeNumberDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                // Throws NumberFormatException when the field is empty or not an integer, for
+                // Does nothing when the field is empty or not an integer, for
                 // example after clearing the text.
-                int i = Integer.parseInt(mEtNum.getText().toString()) +1;
+                int i;
+                try {
+                    i = Integer.parseInt(mEtNum.getText().toString()) +1;
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 mEtNum.setText(i+"");
                 mEtNum.setSelection(mEtNum.getText().toString().length());
 
@@ -95,7 +100,12 @@ public class ChangeNumberDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                int i = Integer.parseInt(mEtNum.getText().toString());
+                int i;
+                try {
+                    i = Integer.parseInt(mEtNum.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Minus stops at 1, so the buttons never make the count 0 or negative.
                 if(i>1){
                     i=i-1;
