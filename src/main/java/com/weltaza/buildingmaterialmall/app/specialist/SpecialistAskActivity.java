@@ -275,6 +275,7 @@ public class SpecialistAskActivity extends BaseActivity implements View.OnClickL
             if (grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED){
                 takePictureFormCamera();
             }else {
+                myDialog.dismissDialog();
                 Toast.makeText(this, "需要允许写入权限来存储图片", Toast.LENGTH_LONG).show();
             }
         }
