@@ -254,7 +254,8 @@ public class StewardHomeAdapter extends BaseRecyclerAdapter<StewardIndexServices
                 case "12":
 
                     // Types 8, 9, 11 and 12 show only the first image entry. An empty or null
-                    // img_id leaves the recycled views as they were bound before.
+                    // img_id clears the picture to its placeholder and leaves the texts as bound
+                    // before.
                     if (servicesList.getImg_id() != null && servicesList.getImg_id().size() > 0) {
                         //显示扫描工人 品牌 logo 图片
                         if (Vholder.mIvImgUr != null) {
@@ -294,6 +295,9 @@ public class StewardHomeAdapter extends BaseRecyclerAdapter<StewardIndexServices
                         } else {
                             Vholder.mTvMoney.setVisibility(View.GONE);
                         }
+                    } else if (Vholder.mIvImgUr != null) {
+                        Glide.clear(Vholder.mIvImgUr);
+                        Vholder.mIvImgUr.setImageResource(R.mipmap.btn_tp);
                     }
 
                     break;

@@ -34,11 +34,13 @@ public class QaTopicVideoItemProvider extends BaseItemProvider<ZjWdIndexBean.Exp
         helper.setText(R.id.tv_zjrl_title_one_picture,data.getTitle());
         helper.setText(R.id.tv_zjrl_content_topic,data.getDescription());
         RoundImageView img = (RoundImageView) helper.getView(R.id.iv_zjrl_show_topic);
-        // With an empty image list nothing is loaded, so a recycled view keeps the previous item's
-        // picture.
+        // With an empty image list any pending load is cleared and the default picture is shown.
         if(data.getImg().size() > 0){
             String image = data.getImg().get(0);
             Glide.with(mContext).load(image).placeholder(R.mipmap.homepage_anli_mrtp_png).error(R.mipmap.homepage_anli_mrtp_png).into(img);
+        }else{
+            Glide.clear(img);
+            img.setImageResource(R.mipmap.homepage_anli_mrtp_png);
         }
 
 
