@@ -47,10 +47,10 @@ public class ProprietaryMode implements Serializable {
     }
 
     /**
-     * This is a non-static inner class and it does not implement Serializable. Serializing a
-     * non-empty list of these will fail.
+     * This is a non-static inner class and it implements Serializable, so it is serialized along
+     * with its enclosing wrapper.
      */
-    public class ProprietaryGoodMode {
+    public class ProprietaryGoodMode implements Serializable {
 
         private String goods_images;
         private String goods_title;
