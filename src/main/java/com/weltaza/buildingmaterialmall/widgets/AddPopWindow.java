@@ -210,16 +210,14 @@ public class AddPopWindow extends PopupWindow implements AdapterView.OnItemClick
 			}
 			dismiss();
 			break;
-		case 12:
+		default:
 
 			if (popupItemClickListener != null) {
-				popupItemClickListener.popupItemClick(list.get(12).getSid());
+				popupItemClickListener.popupItemClick(list.get(position).getSid());
 				gridviewAdapter.selectIndex = position;
 				gridviewAdapter.notifyDataSetChanged();
 			}
 			dismiss();
-			break;
-		default:
 			break;
 		}
 	}

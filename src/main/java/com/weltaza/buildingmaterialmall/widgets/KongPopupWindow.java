@@ -121,9 +121,9 @@ public class KongPopupWindow extends PopupWindow implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // Positions 0 to 12 are handled the same way. Each sends the sid of list[position], moves
+        // All positions are handled the same way. Each sends the sid of list[position], moves
         // the highlight there and closes the popup. With no listener set, the highlight stays put
-        // but the popup still closes. Positions above 12 do nothing, not even dismiss.
+        // but the popup still closes.
         switch (position) {
             case 0:
                 if (popupItemClickListener != null) {
@@ -222,9 +222,9 @@ public class KongPopupWindow extends PopupWindow implements AdapterView.OnItemCl
                 }
                 dismiss();
                 break;
-            case 12:
+            default:
                 if (popupItemClickListener != null) {
-                    popupItemClickListener.popupItemClick(list.get(12).getSid());
+                    popupItemClickListener.popupItemClick(list.get(position).getSid());
                     gridviewAdapter.selectIndex = position;
                     gridviewAdapter.notifyDataSetChanged();
                 }
