@@ -29,6 +29,9 @@ public class DialogSelectImage extends DialogFragment {
         btnOff = (AppCompatButton) dialog.findViewById(R.id.btn_off);
     }
 
+    public DialogSelectImage() {
+    }
+
     @SuppressLint("ValidFragment")
     public DialogSelectImage(Context context) {
         this.context = context;

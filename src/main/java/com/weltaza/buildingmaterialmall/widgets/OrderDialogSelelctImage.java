@@ -27,6 +27,9 @@ public class OrderDialogSelelctImage extends DialogFragment {
     private AppCompatButton btnPhotograph;
     private AppCompatButton btnOff;
 
+    public OrderDialogSelelctImage() {
+    }
+
     @SuppressLint("ValidFragment")
     public OrderDialogSelelctImage(Context context) {
         this.context = context;
