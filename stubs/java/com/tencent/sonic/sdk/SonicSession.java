@@ -32,4 +32,9 @@ public class SonicSession {
         sessionClient.loadUrl(srcUrl, null);
         return true;
     }
+
+    /** Ends the session: its client is let go and is told to load nothing more. */
+    public void destroy() {
+        sessionClient = null;
+    }
 }

@@ -144,6 +144,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             mTBSWebView.destroy();
             mTBSWebView = null;
         }
+        if (null != sonicSession) {
+            sonicSession.destroy();
+            sonicSession = null;
+        }
     }
 
     /**

@@ -230,6 +230,10 @@ public abstract class BaseFragment extends RxFragment {
             mTBSWebView.destroy();
             mTBSWebView = null;
         }
+        if (null != sonicSession) {
+            sonicSession.destroy();
+            sonicSession = null;
+        }
     }
 
     /**
