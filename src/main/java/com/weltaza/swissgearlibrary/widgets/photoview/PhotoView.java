@@ -92,6 +92,10 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (suppMatrix == null) {
+            // 父类构造期间调用, 字段尚未初始化; 布局时 setFrame 会再计算
+            return;
+        }
         suppMatrix.reset();
         updateBaseMatrix();
     }
