@@ -85,6 +85,7 @@ public class BuyJobsTest {
         // the coupon: 20 off the 388 of goods
         row(list, 1).findViewById(R.id.arl_favorable).performClick();
         answer(confirm, SelectFavorableActivity.class, select -> {
+            waitFor("the coupons' list", () -> select.findViewById(R.id.rlv_recycle) != null);
             row(select.findViewById(R.id.rlv_recycle), 0).findViewById(R.id.iv_select).performClick();
             select.findViewById(R.id.tv_sure).performClick();
         });

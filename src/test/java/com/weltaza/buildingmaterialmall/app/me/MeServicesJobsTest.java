@@ -65,6 +65,7 @@ public class MeServicesJobsTest {
     @Test
     public void redPacketClaim() {
         MyFineActivity fines = open(fromMe("13977000041", R.id.tv_my_fine));
+        waitFor("the red packets' list", () -> fines.findViewById(R.id.rlv_myfine_list) != null);
         RecyclerView list = fines.findViewById(R.id.rlv_myfine_list);
         waitFor("the red packets", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals("红包金额：¥200.00", text(row(list, 0), R.id.tv_myfine_money));
