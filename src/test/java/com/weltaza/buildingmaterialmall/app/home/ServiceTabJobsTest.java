@@ -34,6 +34,7 @@ import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.started;
 import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.tab;
 import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.tabsShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +123,18 @@ public class ServiceTabJobsTest {
         picker.getListView().performItemClick(null, 0, 0);
         idle();
         assertEquals("javascript:shared(" + id + ",'7')", lastLoaded(web));
+    }
+
+    /** a guest's finished share from the service page neither crashes nor calls the page back with a uid. */
+    @Test
+    public void guestShareFromTheServicePageCompletesQuietly() {
+        MainActivity main = openTab(2);
+        ServiceFragment service = tab(main, 2);
+        BaseWebView web = service.getView().findViewById(R.id.TBS_web_view);
+        ShareSDK.setSignedInUser(Wechat.NAME, "wx-1", "微信用户", null);
+        service.appShare("shared", "{\"share_title\":\"返利\",\"share_link\":\"" + Backend.baseUrl() + "h5/r\"}", "7");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        assertFalse(lastLoaded(web).startsWith("javascript:shared"));
     }
 }

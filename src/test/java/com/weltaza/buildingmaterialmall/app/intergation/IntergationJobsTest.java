@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.weltaza.buildingmaterialmall.R;
 import com.weltaza.buildingmaterialmall.testsupport.AccountSteps;
 import com.weltaza.buildingmaterialmall.testsupport.Backend;
+import com.weltaza.buildingmaterialmall.widgets.OrderDialogSelelctImage;
 import com.weltaza.buildingmaterialmall.widgets.inteface.IntergationReasonDialog;
 import com.weltaza.swissgearlibrary.x5_web_view.BaseWebView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -122,6 +124,19 @@ public class IntergationJobsTest {
         call("upload_mall_order_del");
         call("mall_order_list");
         assertEquals("对不起，您还没有订单！", text(list, R.id.tv_no_data));
+    }
+
+    /** the payment-proof photo chooser survives a rotation of the submit form (fragment re-created). */
+    @Test
+    public void paymentProofChooserSurvivesRotation() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), IntergationSubmitActivity.class).putExtra("isEditor", false);
+        ActivityController<IntergationSubmitActivity> controller = Robolectric.buildActivity(IntergationSubmitActivity.class, open).setup();
+        row((RecyclerView) controller.get().findViewById(R.id.intergation_order), 0).performClick();
+        AccountSteps.idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("SubmitOwner") instanceof OrderDialogSelelctImage);
+        controller.recreate();
+        AccountSteps.idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("SubmitOwner") instanceof OrderDialogSelelctImage);
     }
 
     @Test

@@ -310,6 +310,31 @@ public class AccountJobsTest {
         waitFor("the refusal", () -> "该手机号已注册".equals(toast()));
     }
 
+    /** register: a rotation at the code step keeps the code panel and the entered mobile. */
+    @Test
+    public void registerSurvivesARotationAtTheCodeStep() {
+        Backend.server();
+        String mobile = "13900000009";
+        Intent intent = new Intent(BuildingMaterialApp.getInstance(), RegisterAndForgetPasswordActivity.class)
+                .putExtra("type", "register");
+        ActivityController<RegisterAndForgetPasswordActivity> controller =
+                Robolectric.buildActivity(RegisterAndForgetPasswordActivity.class, intent).setup();
+        opened.add(controller);
+        type(controller.get(), R.id.edit_text_mobile, mobile);
+        click(controller.get(), R.id.button_next);
+        waitFor("the SMS code", () -> Backend.smsCode(mobile) != null);
+        controller.recreate();
+        RegisterAndForgetPasswordActivity reg = controller.get();
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.ll_register_code).getVisibility());
+        type(reg, R.id.edit_text_register_code, Backend.smsCode(mobile));
+        click(reg, R.id.btn_register_code_next);
+        type(reg, R.id.edit_pwd, "123456");
+        type(reg, R.id.edit_pwd_confirm, "123456");
+        click(reg, R.id.button_complete);
+        waitFor("the registration", reg::isFinishing);
+        assertEquals(mobile, Backend.lastCall("register").param("mobile"));
+    }
+
     @Test
     public void resetPasswordOfARegisteredMobile() {
         Backend.server();
