@@ -199,6 +199,18 @@ public class ApplyJobsTest {
         assertEquals(Backend.baseUrl() + "h5/application_letter_C1001_1.doc", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    /** J14: with no application apply_progress refuses; confirming the letter download copies nothing and does not crash. */
+    @Test
+    public void downloadBeforeAnyProgressCopiesNothing() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PaymentFeedbackActivity.class)
+                .putExtra("contractId", CONTRACT).putExtra("contract_type", "1");
+        PaymentFeedbackActivity p = open(PaymentFeedbackActivity.class, i);
+        call("apply_progress");
+        p.findViewById(R.id.iv_download).performClick();
+        confirm();
+        assertNull(((ClipboardManager) p.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip());
+    }
+
     @Test
     public void uploadTheSealedLetter() throws Exception {
         picture("letter.jpg");

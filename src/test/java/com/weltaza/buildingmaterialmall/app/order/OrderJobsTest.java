@@ -21,11 +21,18 @@ import com.weltaza.buildingmaterialmall.testsupport.Backend;
 import com.weltaza.buildingmaterialmall.testsupport.ShoppingSteps;
 import com.weltaza.swissgearlibrary.x5_web_view.BaseWebView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import rx.plugins.RxJavaErrorHandler;
+import rx.plugins.RxJavaPlugins;
+
+import mallserver.Reply;
 import mallserver.handlers.ShoppingHandlers;
 
 /** Issue 7, job 5: the orders (tabs per status, delete, confirm receipt, cancel, detail, refund, logistics). */
@@ -118,6 +125,29 @@ public class OrderJobsTest {
         waitForToast("取消订单成功");
         assertTrue(detail.isFinishing());
         assertEquals("5", status(uid, id));
+    }
+
+    /** job 5, the detail: an OrderItem reply of status 200 whose data parses to null gives the failure toast, no NullPointerException. */
+    @Test
+    public void orderDetailWithEmptyDataShowsTheFailureToast() {
+        String id = order(AccountSteps.login("13830000004").getId(), "107");
+        List<Throwable> thrown = new ArrayList<>();
+        RxJavaPlugins.getInstance().reset();
+        RxJavaPlugins.getInstance().registerErrorHandler(new RxJavaErrorHandler() {
+            @Override
+            public void handleError(Throwable e) {
+                thrown.add(e);
+            }
+        });
+        Backend.server().register("OrderItem", (params, uploads) -> Reply.ok(""));
+        try {
+            steps.open(OrderDetailsActivity.class, new Intent().putExtra("order_id", id).putExtra("status_id", "1"));
+            waitForToast("获取订单详情失败");
+            assertEquals("[]", thrown.toString());
+        } finally {
+            ShoppingHandlers.register(Backend.server());
+            RxJavaPlugins.getInstance().reset();
+        }
     }
 
     @Test

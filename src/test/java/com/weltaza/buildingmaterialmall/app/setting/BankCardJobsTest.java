@@ -1,10 +1,12 @@
 package com.weltaza.buildingmaterialmall.app.setting;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.weltaza.buildingmaterialmall.R;
 import com.weltaza.buildingmaterialmall.testsupport.AccountSteps;
 import com.weltaza.buildingmaterialmall.testsupport.Backend;
@@ -16,13 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import mallserver.MallServer;
+import mallserver.handlers.MeHandlers;
 
 import static com.weltaza.buildingmaterialmall.testsupport.AccountSteps.waitFor;
 import static com.weltaza.buildingmaterialmall.testsupport.EvaluateSteps.call;
 import static com.weltaza.buildingmaterialmall.testsupport.MeSteps.open;
 import static com.weltaza.buildingmaterialmall.testsupport.MeSteps.pass;
 import static com.weltaza.buildingmaterialmall.testsupport.MeSteps.text;
+import static com.weltaza.buildingmaterialmall.testsupport.ShoppingSteps.ok;
+import static com.weltaza.buildingmaterialmall.testsupport.ShoppingSteps.params;
 import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.row;
 import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.started;
 import static org.junit.Assert.assertEquals;
@@ -71,6 +78,34 @@ public class BankCardJobsTest {
         assertEquals(added.param("userId"), call("card_delete").param("userId"));
         waitFor("the card removed", () -> cards.recycle.getAdapter().getItemCount() == 2);
         assertFalse(cards.isFinishing());
+    }
+
+    /** job 6: after a pull-to-refresh moved a card up a row (DiffUtil, no rebind), its delete sends that card's id. */
+    @Test
+    public void deleteAfterARefreshMovedTheCard() {
+        String uid = AccountSteps.login("13977000032").getId();
+        for (String no : new String[]{"6222 0212 3456 7890 128", "6222 0212 3456 7890 136"}) {
+            ok("add_bank_card", params("userId", uid, "cardNo", no, "cardBank", "中国工商银行", "accountName", "张三", "subBank", "人民广场支行"));
+        }
+        List<JsonObject> added = Backend.store().list(MeHandlers.BANK_CARDS, uid);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.tv_setting_bank_card).performClick();
+        BankMangerActivity cards = open(started(setting));
+        waitFor("the cards", () -> cards.recycle != null && cards.recycle.getAdapter().getItemCount() == 4);
+        row(cards.recycle, 3);
+        Backend.store().remove(MeHandlers.BANK_CARDS, uid, added.get(0).get("id").getAsString());
+        Backend.clearCalls();
+        View pull = cards.findViewById(R.id.refreshLayout);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 500, e[1], 0));
+        }
+        waitFor("the refreshed cards", () -> Backend.lastCall("get_card_list") != null && cards.recycle.getAdapter().getItemCount() == 3);
+        View b = row(cards.recycle, 2);
+        assertEquals("6222 0212 3456 7890 136", text(b, R.id.tv_cart));
+        b.findViewById(R.id.btn_delete).performClick();
+        AccountSteps.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_dialog_confirm).performClick();
+        assertEquals(added.get(1).get("id").getAsString(), call("card_delete").param("cardId"));
     }
 
     /** the "添加银行卡" button CommonListActivity's screens put in their footer. */
