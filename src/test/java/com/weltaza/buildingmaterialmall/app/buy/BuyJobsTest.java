@@ -105,6 +105,43 @@ public class BuyJobsTest {
         assertEquals(0, Backend.store().list(ShoppingHandlers.CART, uid).size());
     }
 
+    /** job 3: a coupon chosen and then cleared gives the order back its own total, shown and sent. */
+    @Test
+    public void clearedCouponRestoresTheOrderTotal() {
+        String uid = AccountSteps.login("13820000004").getId();
+        addToCart(uid, "101", "103");
+        ok("coupons_take", params("userId", uid, "couponsId", "501"));
+        addAddress(uid, "李四");
+        ArrayList<String> cartIds = new ArrayList<>();
+        for (JsonObject line : Backend.store().list(ShoppingHandlers.CART, uid)) {
+            cartIds.add(line.get("id").getAsString());
+        }
+        ConfirmOrderActivity confirm = steps.open(ConfirmOrderActivity.class, new Intent().putStringArrayListExtra("cart_list", cartIds));
+        RecyclerView list = confirm.findViewById(R.id.erv_recycle);
+        waitFor("the order", () -> list.getAdapter().getItemCount() == 3);
+        row(list, 1).findViewById(R.id.arl_favorable).performClick();
+        answer(confirm, SelectFavorableActivity.class, select -> {
+            waitFor("the coupons' list", () -> select.findViewById(R.id.rlv_recycle) != null);
+            row(select.findViewById(R.id.rlv_recycle), 0).findViewById(R.id.iv_select).performClick();
+            select.findViewById(R.id.tv_sure).performClick();
+        });
+        waitFor("the coupon", () -> "¥368.00".equals(text(row(list, 1), R.id.tv_total_price)));
+
+        // the chosen coupon tapped off, and back
+        row(list, 1).findViewById(R.id.arl_favorable).performClick();
+        answer(confirm, SelectFavorableActivity.class, select -> {
+            waitFor("the coupons' list", () -> select.findViewById(R.id.rlv_recycle) != null);
+            row(select.findViewById(R.id.rlv_recycle), 0).findViewById(R.id.iv_select).performClick();
+            select.findViewById(R.id.ib_back).performClick();
+        });
+        waitFor("no coupon", () -> "1个可用".equals(text(row(list, 1), R.id.tv_description)));
+        assertEquals("¥388.00", text(row(list, 1), R.id.tv_total_price));
+        confirm.findViewById(R.id.tv_pay_now).performClick();
+        waitFor("pay way", confirm::isFinishing);
+        assertEquals("388.00", Backend.lastCall("create_new_order").params.getAsJsonArray("order_list")
+                .get(0).getAsJsonObject().get("total_price").getAsString());
+    }
+
     @Test
     public void alipayWithoutWalletIsNotPaidUntilTheWalletSaysSo() throws Exception {
         String uid = AccountSteps.login("13820000002").getId();

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import mallserver.Reply;
 import mallserver.handlers.ShoppingHandlers;
 
 /** Issue 7, jobs 1 and 2: self-run goods with the cart badge, and the cart. */
@@ -77,6 +78,36 @@ public class ShoppingJobsTest {
         next(screen, ShoppingCartActivity.class);
     }
 
+    /** job 1: a refresh of the loaded goods keeps the grid whole, and a refused next page can be asked again. */
+    @Test
+    public void selfRunGoodsRefreshAndRefusedNextPage() {
+        AccountSteps.login("13810000004");
+        ProprietaryProductsActivity screen = steps.open(ProprietaryProductsActivity.class, null);
+        RecyclerView grid = screen.findViewById(R.id.mRecyclerView);
+        waitFor("the first page", () -> grid.getAdapter().getItemCount() == 12);
+        View footer = row(grid, 11);
+        Backend.clearCalls();
+        screen.findViewById(R.id.btn_refresh).performClick();
+        waitFor("page one again", () -> Backend.lastCall("add_on_item") != null);
+        idle();
+        assertEquals("马可波罗 瓷砖 地砖 800x800", text(row(grid, 1), R.id.tv_title));
+        assertEquals(12, grid.getAdapter().getItemCount());
+
+        Backend.server().register("add_on_item", (p, u) -> Reply.fail("busy"));
+        try {
+            for (int asked = 2; asked <= 3; asked++) {
+                int calls = asked;
+                grid.smoothScrollBy(0, 20000);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                waitFor("page two refused", () -> Backend.server().calls("add_on_item").size() == calls
+                        && footer.getVisibility() == View.GONE);
+            }
+            assertEquals("2", Backend.lastCall("add_on_item").param("page"));
+        } finally {
+            ShoppingHandlers.register(Backend.server());
+        }
+    }
+
     @Test
     public void cartSelectChangeDeleteClaimAndCheckout() {
         String uid = AccountSteps.login("13810000002").getId();
@@ -101,7 +132,12 @@ public class ShoppingJobsTest {
         row(list, 0).findViewById(R.id.et_num).performClick();
         idle();
         Dialog numbers = ((ChangeNumberDialog) cart.getFragmentManager().findFragmentByTag("ChangeNumberDialog")).getDialog();
-        ((EditText) numbers.findViewById(R.id.et_num)).setText("4");
+        EditText number = numbers.findViewById(R.id.et_num);
+        number.setText("");
+        numbers.findViewById(R.id.tv_add).performClick();
+        numbers.findViewById(R.id.tv_reduce).performClick();
+        assertEquals("", number.getText().toString());
+        number.setText("4");
         numbers.findViewById(R.id.tv_add).performClick();
         numbers.findViewById(R.id.tv_ok).performClick();
         waitFor("five tiles", () -> "￥445.00".equals(text(cart, R.id.tv_total_price)));
