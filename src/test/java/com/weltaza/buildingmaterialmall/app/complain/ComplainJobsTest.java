@@ -2,6 +2,7 @@ package com.weltaza.buildingmaterialmall.app.complain;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -169,5 +170,26 @@ public class ComplainJobsTest {
         call("complaint_feedback_list");
         assertNotNull(list.recycle);
         assertEquals("瓷砖空鼓", text(row(list.recycle, 0).findViewById(R.id.tv_content)));
+    }
+
+    /** a new complaint: a category scrolled to in a reopened picker and then cancelled is not the one sent. */
+    @Test
+    public void aCancelledPickKeepsTheConfirmedCategory() {
+        AddComplainActivity a = Robolectric.buildActivity(AddComplainActivity.class).setup().get();
+        call("complaint_type_list");
+        type(a, R.id.et_cl_describe, "电话不接");
+        a.findViewById(R.id.ll_select_class).performClick();
+        WheelView wv = (WheelView) dialog().findViewById(R.id.wheel_view_wv);
+        ((ViewGroup) wv.getChildAt(0)).getChildAt(2).performClick();   // 服务态度
+        confirm();
+        a.findViewById(R.id.ll_select_class).performClick();
+        android.support.v7.app.AlertDialog wheel = (android.support.v7.app.AlertDialog) dialog();
+        ((ViewGroup) ((WheelView) wheel.findViewById(R.id.wheel_view_wv)).getChildAt(0)).getChildAt(3).performClick();
+        wheel.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AccountSteps.idle();
+        assertEquals("服务态度", text(a, R.id.tv_complaint_type));
+        a.findViewById(R.id.tv_submit).performClick();
+        confirm();
+        assertEquals("2", call("add_complaint_feedback").param("cl_class"));
     }
 }

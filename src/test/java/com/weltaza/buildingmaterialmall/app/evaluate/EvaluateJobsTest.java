@@ -231,4 +231,40 @@ public class EvaluateJobsTest {
         dialog().dismiss();
         waitFor("the screen to close", a::isFinishing);
     }
+
+    /** rating a service: previewing one of two album photos in the editor keeps the other photo in the grid. */
+    @Test
+    public void previewingOnePhotoKeepsTheOthers() {
+        picture("first.jpg");
+        picture("second.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEvaluateActivity.class);
+        intent.putExtra("source", "2").putExtra("source_id", "88").putExtra("position", 3);
+        MyEvaluateActivity a = Robolectric.buildActivity(MyEvaluateActivity.class, intent).setup().get();
+        RecyclerView grid = (RecyclerView) a.findViewById(R.id.rlv_myevaluate);
+        row(grid, 0).performClick();
+        AccountSteps.idle();
+        ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SubmitOwner"))
+                .getDialog().findViewById(R.id.tbn_photo_album).performClick();
+        waitFor("the photos in the grid", () -> grid.getAdapter().getItemCount() == 3);
+        row(grid, 1).performLongClick();
+        AccountSteps.idle();
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    /** rating a merchant: text only, storage permission not granted, the rating goes once and the screen closes. */
+    @Test
+    public void rateAMerchantWithTextOnlyWithoutStoragePermission() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OutEvaluateActivity.class);
+        intent.putExtra("distributor_id", "111");
+        OutEvaluateActivity a = Robolectric.buildActivity(OutEvaluateActivity.class, intent).setup().get();
+        rate(a.findViewById(R.id.rbv_please), 4);
+        type(a, R.id.ed_outevaluate, "送货及时");
+        shadowOf(a).setCurrentFocus(a.findViewById(R.id.ed_outevaluate));
+        a.findViewById(R.id.tv_outevaluate_save).performClick();
+        MallServer.Call c = call("distributor_comment");
+        assertTrue(c.uploads.isEmpty());
+        assertEquals(1, Backend.calls().stream().filter(x -> x.name.equals("distributor_comment")).count());
+        dialog().dismiss();
+        waitFor("the screen to close", a::isFinishing);
+    }
 }
