@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, job 3: the steward tab (ManagerFragment), StewardHomeActivity and StewardWebActivity's bridge. */
+/** The steward tab (ManagerFragment), StewardHomeActivity and StewardWebActivity's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class StewardJobsTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J15: the payment-application hub, its three forms, the progress timeline and the sealed-letter upload. */
+/** The payment-application hub, its three forms, the progress timeline and the sealed-letter upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyJobsTest {
     private static final String CONTRACT = "C1001";
@@ -199,7 +199,7 @@ public class ApplyJobsTest {
         assertEquals(Backend.baseUrl() + "h5/application_letter_C1001_1.doc", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** J14: with no application apply_progress refuses; confirming the letter download copies nothing and does not crash. */
+    /** with no application apply_progress refuses; confirming the letter download copies nothing and does not crash. */
     @Test
     public void downloadBeforeAnyProgressCopiesNothing() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PaymentFeedbackActivity.class)

@@ -26,7 +26,7 @@ import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 8, job 3: the wallet balance (my_balance_index), a withdrawal from one bucket and the income / expense details. */
+/** The wallet balance (my_balance_index), a withdrawal from one bucket and the income / expense details. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 

@@ -38,7 +38,7 @@ import java.util.function.Consumer;
 
 import mallserver.handlers.ShoppingHandlers;
 
-/** Issue 7, jobs 3 and 4: confirm order (address, coupon, message) and pay. */
+/** Confirm order (address, coupon, message) and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyJobsTest {
     private final ShoppingSteps steps = new ShoppingSteps();
@@ -105,7 +105,7 @@ public class BuyJobsTest {
         assertEquals(0, Backend.store().list(ShoppingHandlers.CART, uid).size());
     }
 
-    /** job 3: a coupon chosen and then cleared gives the order back its own total, shown and sent. */
+    /** a coupon chosen and then cleared gives the order back its own total, shown and sent. */
     @Test
     public void clearedCouponRestoresTheOrderTotal() {
         String uid = AccountSteps.login("13820000004").getId();

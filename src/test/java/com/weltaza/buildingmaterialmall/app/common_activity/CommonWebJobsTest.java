@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** Issue 7, job 7: the common web screens (link routing, the "app" JS bridge, a share back to the page), the member-card page and a list screen. CommonActivity's fund-page share (share_get_funds) is ShareSheetTest's. */
+/** The common web screens (link routing, the "app" JS bridge, a share back to the page), the member-card page and a list screen. CommonActivity's fund-page share (share_get_funds) is ShareSheetTest's. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebJobsTest {
     private final ShoppingSteps steps = new ShoppingSteps();

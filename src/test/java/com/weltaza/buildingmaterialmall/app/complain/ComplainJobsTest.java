@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16-J19: my complaints (by mobile), a complaint's detail and progress, delete, and a new complaint. */
+/** My complaints (by mobile), a complaint's detail and progress, delete, and a new complaint. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplainJobsTest {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, J2-J4: case detail, partial decoration and the quote results, the decoration web page. */
+/** Case detail, partial decoration and the quote results, the decoration web page. */
 @RunWith(RobolectricTestRunner.class)
 public class DecorationDetailJobsTest {
 

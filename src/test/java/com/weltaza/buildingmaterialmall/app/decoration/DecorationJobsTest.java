@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, J1: the decoration hub (OverallDecorationActivity) with its quote, case and management tabs, and booking. */
+/** The decoration hub (OverallDecorationActivity) with its quote, case and management tabs, and booking. */
 @RunWith(RobolectricTestRunner.class)
 public class DecorationJobsTest {
     private ActivityController<OverallDecorationActivity> controller;

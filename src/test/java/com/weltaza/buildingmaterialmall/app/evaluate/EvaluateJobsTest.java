@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J6: the ratings of a signed decoration site, of a service and of a merchant. */
+/** The ratings of a signed decoration site, of a service and of a merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateJobsTest {
 

@@ -82,11 +82,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5's jobs: the home tab (IndexFragment) and the screens it opens, against the stand-in. */
+/** The home tab (IndexFragment) and the screens it opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    /** job 1, logged out: the feed from the stand-in, then the cache shown before the network. */
+    /** logged out: the feed from the stand-in, then the cache shown before the network. */
     @Test
     public void homeFeedLoggedOutThenFromCache() {
         Backend.clearCalls();
@@ -116,7 +116,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** job 1, logged in: the user's id in the requests, the unread badge past 99, pull-to-refresh. */
+    /** logged in: the user's id in the requests, the unread badge past 99, pull-to-refresh. */
     @Test
     public void homeFeedLoggedInWithBadgeAndRefresh() {
         AccountSteps.login();
@@ -138,7 +138,7 @@ public class HomeJobsTest {
                 && v.findViewById(R.id.titilelayout).getVisibility() == View.VISIBLE);
     }
 
-    /** job 2: room counts by the area's band, a count changed in the dialog, login first, the quote. */
+    /** room counts by the area's band, a count changed in the dialog, login first, the quote. */
     @Test
     public void quickWholeHouseQuote() throws Exception {
         MainActivity main = openTab(0);
@@ -176,7 +176,7 @@ public class HomeJobsTest {
         assertEquals("4", quote.getStringExtra("ws"));
     }
 
-    /** job 3, logged out: the ask-expert prompt, at most four times; asking needs login first. */
+    /** logged out: the ask-expert prompt, at most four times; asking needs login first. */
     @Test
     public void askExpertPromptIsLimited() {
         int shown = 0;
@@ -198,7 +198,7 @@ public class HomeJobsTest {
         assertFalse(d instanceof AskExpertDialog && d.isShowing());
     }
 
-    /** job 3, logged in: the new user's fund claimed from its dialog, the fund log; then an expert's answer. */
+    /** logged in: the new user's fund claimed from its dialog, the fund log; then an expert's answer. */
     @Test
     public void claimFundThenLogThenExpertAnswer() {
         AccountSteps.login();
@@ -235,7 +235,7 @@ public class HomeJobsTest {
         assertEquals(Backend.baseUrl() + "Ukeeper/ask_detail?id=1&userId=" + uid, web.getStringExtra("url"));
     }
 
-    /** job 4: booking a steward from home; a past day is refused, a later one kept. */
+    /** booking a steward from home; a past day is refused, a later one kept. */
     @Test
     public void bookStewardFromHome() {
         AccountSteps.login();
@@ -256,7 +256,7 @@ public class HomeJobsTest {
         waitFor("the result", () -> !withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请成功").isEmpty());
     }
 
-    /** job 5: each home shortcut opens the screen it names. */
+    /** each home shortcut opens the screen it names. */
     @Test
     public void homeShortcutsOpenTheirScreens() {
         MainActivity main = openTab(0);
@@ -291,7 +291,7 @@ public class HomeJobsTest {
         assertEquals(Backend.baseUrl() + "h5/video_detail.html?id=1", video.getStringExtra("url"));
     }
 
-    /** job 6: the effect pictures, paged, filtered by a popup, and shown in the viewer. */
+    /** the effect pictures, paged, filtered by a popup, and shown in the viewer. */
     @Test
     public void effectPictureGallery() throws Exception {
         Backend.clearCalls();
@@ -321,7 +321,7 @@ public class HomeJobsTest {
         assertEquals("307", Backend.lastCall("lg_share").param("id"));
     }
 
-    /** job 7: the quoter's tabs; the partial quote (district, room, area) after its harmless mistake. */
+    /** the quoter's tabs; the partial quote (district, room, area) after its harmless mistake. */
     @Test
     public void quoterPartialQuote() throws Exception {
         for (String f : new String[]{"app.decoration.fragment.QuoteFragment", "app.home.quote.PartialQuoteFragment",
@@ -355,7 +355,7 @@ public class HomeJobsTest {
         assertEquals("朝阳区", ((QuoteMode) detail.getSerializableExtra("quote_detail_data")).getDistrict());
     }
 
-    /** job 8: the goods mall, bargain, group-buy and one-yuan pages route their links. */
+    /** the goods mall, bargain, group-buy and one-yuan pages route their links. */
     @Test
     public void homeWebPagesRouteTheirLinks() throws Exception {
         Backend.server();

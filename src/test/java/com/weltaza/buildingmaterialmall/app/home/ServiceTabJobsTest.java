@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 5: the service web tab (ServiceFragment): its page, its link routing and its "app" bridge. */
+/** The service web tab (ServiceFragment): its page, its link routing and its "app" bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTabJobsTest {
 

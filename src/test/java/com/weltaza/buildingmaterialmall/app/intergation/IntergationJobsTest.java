@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7-J9: the rebate-mall web page and its app bridge, submitting a rebate order, and my rebate orders. */
+/** The rebate-mall web page and its app bridge, submitting a rebate order, and my rebate orders. */
 @RunWith(RobolectricTestRunner.class)
 public class IntergationJobsTest {
 

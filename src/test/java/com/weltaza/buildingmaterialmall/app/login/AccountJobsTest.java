@@ -48,7 +48,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import mallserver.handlers.AccountHandlers;
 
-/** Issue 4's jobs (log in, quick log in, WeChat log in, older login, register, reset password, terms) against the back-end stand-in. */
+/** The account screens (log in, quick log in, WeChat log in, older login, register, reset password, terms) against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4, settings: the logged-in user, the bank-card entry, and log out (no user is left: the app is a guest again). */
+/** Settings: the logged-in user, the bank-card entry, and log out (no user is left: the app is a guest again). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingLogOutTest {
 

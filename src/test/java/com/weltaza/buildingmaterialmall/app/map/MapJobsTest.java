@@ -29,7 +29,7 @@ import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 10, job 4: the online stewards map (MapActivity) and one steward's place (SimpleMapActivity). */
+/** The online stewards map (MapActivity) and one steward's place (SimpleMapActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 

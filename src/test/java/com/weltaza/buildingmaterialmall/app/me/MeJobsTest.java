@@ -61,11 +61,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 1 and 8: the Me tab (MeFragment, tab 4 of MainActivity) and its lists, against the stand-in. */
+/** The Me tab (MeFragment, tab 4 of MainActivity) and its lists, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
-    /** job 1: the four money figures (my_assets), the banner (grzx_banner) and the unread badge (message_count). */
+    /** the four money figures (my_assets), the banner (grzx_banner) and the unread badge (message_count). */
     @Test
     public void mePageLoggedIn() {
         AccountSteps.login("13977000001");
@@ -89,7 +89,7 @@ public class MeJobsTest {
         assertTrue(banner.getStringExtra("url").endsWith("h5/redemption/detail?id=11"));
     }
 
-    /** job 1, logged out: 我的 asks a guest to log in first, then shows the page, one Me tab that 首页 then hides. */
+    /** logged out: 我的 asks a guest to log in first, then shows the page, one Me tab that 首页 then hides. */
     @Test
     public void mePageAsksAGuestToLogInFirst() {
         MainActivity main = openTab(0);
@@ -107,7 +107,7 @@ public class MeJobsTest {
         assertEquals("+tab0 tab4 | 0", tabsShown(main));
     }
 
-    /** job 1: every entry of the page opens its screen, with the extras it passes. */
+    /** every entry of the page opens its screen, with the extras it passes. */
     @Test
     public void everyEntryOpensItsScreen() {
         AccountSteps.login("13977000002");
@@ -142,7 +142,7 @@ public class MeJobsTest {
         assertTrue(tap(main, v, R.id.tv_my_question, StewardWebActivity.class).getStringExtra("url").endsWith("uid=" + AccountSteps.userId()));
     }
 
-    /** job 8: favourite cases (case_collect_list); cancelling one (case_collect_remove) after the confirm takes the row away. */
+    /** favourite cases (case_collect_list); cancelling one (case_collect_remove) after the confirm takes the row away. */
     @Test
     public void favouriteCasesCancelOne() {
         String uid = AccountSteps.login("13977000003").getId();
@@ -167,7 +167,7 @@ public class MeJobsTest {
         assertEquals(1, Backend.store().list(DecorationHandlers.CASE_COLLECTIONS, uid).size());
     }
 
-    /** job 8: counselor services (accompany_sign_gwfw) with their location and rating entries. */
+    /** counselor services (accompany_sign_gwfw) with their location and rating entries. */
     @Test
     public void counselorServices() {
         CounselorServiceActivity page = open(MeSteps.fromMe("13977000004", R.id.tv_counselor_service));
@@ -185,7 +185,7 @@ public class MeJobsTest {
         assertEquals("51", rate.getStringExtra("source_id"));
     }
 
-    /** job 8: plan comparison (api_grzx_fadb) and life services (api_grzx_shfw); a rating's result marks the row rated. */
+    /** plan comparison (api_grzx_fadb) and life services (api_grzx_shfw); a rating's result marks the row rated. */
     @Test
     public void planComparisonAndLifeServices() {
         CaseContrastActivity plans = open(MeSteps.fromMe("13977000005", R.id.tv_case_contrast));

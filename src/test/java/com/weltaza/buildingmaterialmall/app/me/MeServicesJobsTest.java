@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, jobs 4, 5 and 7: red packets, coupons, the message centre, VIP payment and home-repair bookings. */
+/** Red packets, coupons, the message centre, VIP payment and home-repair bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class MeServicesJobsTest {
 
@@ -61,7 +61,7 @@ public class MeServicesJobsTest {
         ShareSDK.reset();
     }
 
-    /** job 4: the red packets (kf_list_for_lq); claiming one takes a WeChat Moments share, then kf_into_pocket, and the list reloads. */
+    /** the red packets (kf_list_for_lq); claiming one takes a WeChat Moments share, then kf_into_pocket, and the list reloads. */
     @Test
     public void redPacketClaim() {
         MyFineActivity fines = open(fromMe("13977000041", R.id.tv_my_fine));
@@ -84,7 +84,7 @@ public class MeServicesJobsTest {
         });
     }
 
-    /** job 4: my coupons (user_coupons_list): the ones taken and unused are valid, a used one invalid; "use" returns RESULT_OK. */
+    /** my coupons (user_coupons_list): the ones taken and unused are valid, a used one invalid; "use" returns RESULT_OK. */
     @Test
     public void myCoupons() {
         String uid = AccountSteps.login("13977000042").getId();
@@ -111,7 +111,7 @@ public class MeServicesJobsTest {
         assertTrue(coupons.isFinishing());
     }
 
-    /** job 5: the message centre (messate_title) and a category's messages (messate_info), a row opening what it names. */
+    /** the message centre (messate_title) and a category's messages (messate_info), a row opening what it names. */
     @Test
     public void messageCentre() {
         String mobile = "13977000043";
@@ -136,7 +136,7 @@ public class MeServicesJobsTest {
         assertTrue(seckill.getStringExtra("url").endsWith("h5/seckill/3"));
     }
 
-    /** job 7: VIP membership (set_vip_order_number): Alipay without a wallet app is not paid; WeChat needs the app, and the order sent to it stays unpaid. */
+    /** VIP membership (set_vip_order_number): Alipay without a wallet app is not paid; WeChat needs the app, and the order sent to it stays unpaid. */
     @Test
     public void vipPayStaysUnpaid() throws Exception {
         AccountSteps.login("13977000044");
@@ -170,7 +170,7 @@ public class MeServicesJobsTest {
         assertEquals("0", BuildingMaterialApp.getInstance().getUser_2().getIs_app_vip());
     }
 
-    /** job 7: booking a home repair with photos (set_vip_upload, set_vip_repair_order); a booking without a photo is refused first; the bookings list (get_vip_repair_order). */
+    /** booking a home repair with photos (set_vip_upload, set_vip_repair_order); a booking without a photo is refused first; the bookings list (get_vip_repair_order). */
     @Test
     public void homeRepairBooking() {
         AccountSteps.login("13977000045");

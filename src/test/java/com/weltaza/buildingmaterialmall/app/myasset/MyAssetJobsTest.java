@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 2 (my assets: MyAssetActivity with title 0 / 1, from the Me tab) and the pipe-order report of job 7, against the stand-in. */
+/** My assets (MyAssetActivity with title 0 / 1, from the Me tab) and the pipe-order report, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAssetJobsTest {
 
@@ -134,7 +134,7 @@ public class MyAssetJobsTest {
         assertTrue(fragment(asset) instanceof PrepaidInformationFragment);
     }
 
-    /** job 7: reporting a pipe order against a contract (get_pavilion_code, upload_pavilion_orders with its photo); a wrong code is refused first. */
+    /** reporting a pipe order against a contract (get_pavilion_code, upload_pavilion_orders with its photo); a wrong code is refused first. */
     @Test
     public void pipeOrderReport() {
         String mobile = "13977000015";

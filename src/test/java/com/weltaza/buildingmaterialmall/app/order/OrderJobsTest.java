@@ -35,7 +35,7 @@ import rx.plugins.RxJavaPlugins;
 import mallserver.Reply;
 import mallserver.handlers.ShoppingHandlers;
 
-/** Issue 7, job 5: the orders (tabs per status, delete, confirm receipt, cancel, detail, refund, logistics). */
+/** The orders (tabs per status, delete, confirm receipt, cancel, detail, refund, logistics). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
     private final ShoppingSteps steps = new ShoppingSteps();
@@ -127,7 +127,7 @@ public class OrderJobsTest {
         assertEquals("5", status(uid, id));
     }
 
-    /** job 5, the detail: an OrderItem reply of status 200 whose data parses to null gives the failure toast, no NullPointerException. */
+    /** the detail: an OrderItem reply of status 200 whose data parses to null gives the failure toast, no NullPointerException. */
     @Test
     public void orderDetailWithEmptyDataShowsTheFailureToast() {
         String id = order(AccountSteps.login("13830000004").getId(), "107");

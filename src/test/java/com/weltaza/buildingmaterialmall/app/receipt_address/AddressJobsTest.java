@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import mallserver.handlers.ShoppingHandlers;
 
-/** Issue 7, job 6: the receipt addresses, opened as ConfirmOrderActivity opens them. */
+/** The receipt addresses, opened as ConfirmOrderActivity opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
     private final ShoppingSteps steps = new ShoppingSteps();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.weltaza.buildingmaterialmall.testsupport.AccountSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** J20: the arrangement progress of an ordered item (opened from a message or an order's 查看进度). */
+/** The arrangement progress of an ordered item (opened from a message or an order's 查看进度). */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDetailsJobsTest {
 

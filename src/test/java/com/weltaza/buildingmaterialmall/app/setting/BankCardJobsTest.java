@@ -35,7 +35,7 @@ import static com.weltaza.buildingmaterialmall.testsupport.StewardSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Issue 8, job 6: the bank cards from the settings (get_card_list, add_bank_card, card_delete). */
+/** The bank cards from the settings (get_card_list, add_bank_card, card_delete). */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardJobsTest {
 
@@ -80,7 +80,7 @@ public class BankCardJobsTest {
         assertFalse(cards.isFinishing());
     }
 
-    /** job 6: after a pull-to-refresh moved a card up a row (DiffUtil, no rebind), its delete sends that card's id. */
+    /** after a pull-to-refresh moved a card up a row (DiffUtil, no rebind), its delete sends that card's id. */
     @Test
     public void deleteAfterARefreshMovedTheCard() {
         String uid = AccountSteps.login("13977000032").getId();

@@ -32,7 +32,7 @@ import java.time.Duration;
 import mallserver.Reply;
 import mallserver.handlers.ShoppingHandlers;
 
-/** Issue 7, jobs 1 and 2: self-run goods with the cart badge, and the cart. */
+/** Self-run goods with the cart badge, and the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingJobsTest {
     private final ShoppingSteps steps = new ShoppingSteps();
@@ -78,7 +78,7 @@ public class ShoppingJobsTest {
         next(screen, ShoppingCartActivity.class);
     }
 
-    /** job 1: a refresh of the loaded goods keeps the grid whole, and a refused next page can be asked again. */
+    /** a refresh of the loaded goods keeps the grid whole, and a refused next page can be asked again. */
     @Test
     public void selfRunGoodsRefreshAndRefusedNextPage() {
         AccountSteps.login("13810000004");

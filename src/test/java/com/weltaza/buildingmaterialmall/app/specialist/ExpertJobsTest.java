@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 1 and 2: the expert Q&A tab (SpecialistAskFragment) and asking an expert. */
+/** The expert Q&A tab (SpecialistAskFragment) and asking an expert. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertJobsTest {
 
