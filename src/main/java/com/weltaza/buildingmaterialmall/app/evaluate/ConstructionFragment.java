@@ -157,9 +157,8 @@ public class ConstructionFragment extends BaseFragment {
                     int excess = editable.length() - 100;
                     int deleteStart = Math.max(0, selectionEnd - excess);
                     editable.delete(deleteStart, deleteStart + excess);
-                    int tempSelection = deleteStart;
                     mEtContent.setText(editable);
-                    mEtContent.setSelection(tempSelection);
+                    mEtContent.setSelection(deleteStart);
                 }
                 // The counter shows the length before any cut, such as 87/100.
                 mTvContentNum.setText(temp.length() + "/100");

@@ -212,12 +212,11 @@ public class DecorateCompanyFragment extends BaseFragment implements View.OnClic
                     int excess = s.length() - 100;
                     int deleteStart = Math.max(0, selectionEnd - excess);
                     s.delete(deleteStart, deleteStart + excess);
-                    int tempSelection = deleteStart;
                     // Resetting the text replaces the content and sends the caret to the start, so
                     // the selection is saved first and put back after. The reset fires this
                     // watcher again, which is harmless once the length is back at 100.
                     et_content.setText(s);
-                    et_content.setSelection(tempSelection);
+                    et_content.setSelection(deleteStart);
                 }
                 // The counter reads temp rather than s. The nested call from setText has already
                 // updated temp to the trimmed text, so the counter shows the length after the

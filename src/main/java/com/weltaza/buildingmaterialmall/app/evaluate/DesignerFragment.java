@@ -224,13 +224,11 @@ public class DesignerFragment extends BaseFragment implements View.OnClickListen
                     int excess = s.length() - max;
                     int deleteStart = Math.max(0, selectionEnd - excess);
                     s.delete(deleteStart, deleteStart + excess);
-                    // 获取光标的位置
-                    int tempSelection = deleteStart;
                     // Setting the text fires this watcher again, now with the shortened text. The
                     // cursor is then put back where the deleted text began.
                     et_content.setText(s);
                     // 将光标设置到正确的位置
-                    et_content.setSelection(tempSelection);
+                    et_content.setSelection(deleteStart);
                 }
                 // The counter shows the length seen by the latest onTextChanged, for example
                 // "37/100".
