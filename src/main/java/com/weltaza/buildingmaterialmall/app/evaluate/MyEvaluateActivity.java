@@ -283,7 +283,7 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
                     myEvaluateDialog.show();
                 } else if ("400".equals(responseBean.getStatus())) {
                     ToastUtil.show(MyEvaluateActivity.this, responseBean.getMessage());
-                    // takePictureFormCamera removed the trailing placeholder before compressing.
+                    // compressPictures removed the trailing placeholder before compressing.
                     // It is restored here so the user can still add photos and retry.
                     mPhotoList.add(new PhotoInfo());
                     imageAdapter.notifyDataSetChanged();
@@ -308,7 +308,7 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
      * Starts a submit pass. It shows a progress dialog, drops the placeholder, and compresses each
      * remaining photo; onCompressEnd sends the request once all compressions report back.
      */
-    private void takePictureFormCamera() {
+    private void compressPictures() {
         bodyNum = 0;
         bodyList.clear();
         myDialog = new MyDialog(this);
@@ -359,7 +359,7 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
                 // An empty grantResults means the request was interrupted and is handled as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    takePictureFormCamera();
+                    compressPictures();
                 } else {
                     Toast.makeText(this, "需要允许写入权限来存储图片", Toast.LENGTH_LONG).show();
                 }
@@ -538,7 +538,7 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     CAMERA_REQESTCODE);
         } else {
-            takePictureFormCamera();
+            compressPictures();
         }
 
     }

@@ -284,7 +284,7 @@ public class OutEvaluateActivity extends WrapActivity implements View.OnClickLis
     /**
      * 使用Bitmap压缩的模式对指定路径下的图片进行压缩
      */
-    private void takePictureFormCamera() {
+    private void compressPictures() {
         // The counter is reset here because onCompressEnd compares it with the photo count for
         // this submission only.
         bodyNum = 0;
@@ -338,7 +338,7 @@ public class OutEvaluateActivity extends WrapActivity implements View.OnClickLis
         // different code and is not handled here.
         if (requestCode == CAMERA_REQESTCODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                takePictureFormCamera();
+                compressPictures();
             } else {
                 Toast.makeText(this, "需要允许写入权限来存储图片", Toast.LENGTH_LONG).show();
             }
@@ -447,7 +447,7 @@ public class OutEvaluateActivity extends WrapActivity implements View.OnClickLis
             if (mPhotoList.get(0).getPhotoPath() == null) {
                 myDialog = new MyDialog(this);
                 myDialog.showDialog();
-                // The add tile is dropped as takePictureFormCamera does, so a failed reply puts
+                // The add tile is dropped as compressPictures does, so a failed reply puts
                 // back exactly one.
                 mPhotoList.remove(0);
                 imageAdapter.notifyDataSetChanged();
@@ -472,7 +472,7 @@ public class OutEvaluateActivity extends WrapActivity implements View.OnClickLis
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     CAMERA_REQESTCODE);
         } else {
-            takePictureFormCamera();
+            compressPictures();
         }
     }
 

@@ -591,7 +591,7 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
     }
 
     /**
-     * Compression writes files, so write permission is needed before takePictureFormCamera. If it
+     * Compression writes files, so write permission is needed before compressPictures. If it
      * is missing, the result arrives in onRequestPermissionsResult under CAMERA_REQESTCODE.
      */
     private void requestPermission() {
@@ -602,7 +602,7 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_REQESTCODE);
         } else {
-            takePictureFormCamera();
+            compressPictures();
 
         }
     }
@@ -610,7 +610,7 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
     /**
      * 压缩已选图片并放入上传列表
      */
-    private void takePictureFormCamera() {
+    private void compressPictures() {
         bodyNum = 0;
         bodyList.clear();
         orderList.clear();
@@ -718,7 +718,7 @@ public class IntergationSubmitActivity extends WrapActivity implements LGImgComp
         // again, so the user can only stop by cancelling it.
         if (requestCode == CAMERA_REQESTCODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                takePictureFormCamera();
+                compressPictures();
             } else {
                 Toast.makeText(this, "需要允许写入权限来压缩图片", Toast.LENGTH_LONG).show();
             }

@@ -115,14 +115,14 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
     private int editPosition;
 
     /**
-     * Counts compressions finished in the current submission. Reset to 0 in takePictureFormCamera
+     * Counts compressions finished in the current submission. Reset to 0 in compressPictures
      * before any compression starts.
      */
     private int bodyNum = 0;
     private String picture;
     private File file, tempFile;
     /**
-     * Multipart parts keyed by field name plus file name. Filled by takePictureFormCamera and sent
+     * Multipart parts keyed by field name plus file name. Filled by compressPictures and sent
      * as one upload.
      */
     private Map<String, RequestBody> bodyList = new HashMap<>();
@@ -440,11 +440,11 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     CAMERA_REQESTCODE);
         } else {
-            takePictureFormCamera();
+            compressPictures();
         }
     }
 
-    private void takePictureFormCamera() {
+    private void compressPictures() {
         // Starts a new submission. The counter resets and the placeholder is dropped, so only real
         // photos get compressed and counted against mPhotoList.size().
         bodyNum = 0;
@@ -495,7 +495,7 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
             case CAMERA_REQESTCODE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    takePictureFormCamera();
+                    compressPictures();
                 } else {
                     Toast.makeText(this, "需要允许写入权限来存储图片", Toast.LENGTH_LONG).show();
                 }

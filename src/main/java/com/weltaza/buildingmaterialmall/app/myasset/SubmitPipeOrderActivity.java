@@ -485,7 +485,7 @@ public class SubmitPipeOrderActivity extends BaseActivity implements View.OnClic
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_REQESTCODE);
         } else {
-            takePictureFormCamera();
+            compressPictures();
         }
     }
 
@@ -496,7 +496,7 @@ public class SubmitPipeOrderActivity extends BaseActivity implements View.OnClic
                 // An empty grant array, for example after a cancelled request, is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    takePictureFormCamera();
+                    compressPictures();
                 } else {
                     Toast.makeText(this, "需要允许写入权限来存储图片", Toast.LENGTH_LONG).show();
                 }
@@ -507,7 +507,7 @@ public class SubmitPipeOrderActivity extends BaseActivity implements View.OnClic
     }
 
     //压缩所选图片并加入上传列表
-    private void takePictureFormCamera() {
+    private void compressPictures() {
         // Resets the counter before a new round. Otherwise compressions left over from an earlier
         // tap would count toward this round.
         bodyNum = 0;
@@ -571,7 +571,7 @@ public class SubmitPipeOrderActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onCompressEnd(LGImgCompressor.CompressResult compressResult) {
-        // This counts finished compressions since the last reset in takePictureFormCamera. The
+        // This counts finished compressions since the last reset in compressPictures. The
         // upload starts only when the count equals the photo list size. With one photo, the first
         // onCompressEnd triggers it.
         bodyNum++;

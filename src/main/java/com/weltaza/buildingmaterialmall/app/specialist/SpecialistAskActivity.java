@@ -273,7 +273,7 @@ public class SpecialistAskActivity extends BaseActivity implements View.OnClickL
         // (TAKE_PHOTO_REQUEST_CODE) does nothing, so the user must tap again after granting it.
         if (requestCode==CAMERA_RECODE){
             if (grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED){
-                takePictureFormCamera();
+                compressPictures();
             }else {
                 myDialog.dismissDialog();
                 Toast.makeText(this, "需要允许写入权限来存储图片", Toast.LENGTH_LONG).show();
@@ -289,7 +289,7 @@ public class SpecialistAskActivity extends BaseActivity implements View.OnClickL
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_RECODE);
         }else {
-            takePictureFormCamera();
+            compressPictures();
         }
     }
 
@@ -349,7 +349,7 @@ public class SpecialistAskActivity extends BaseActivity implements View.OnClickL
     /**
      * 压缩所选图片并准备上传
      */
-    private void takePictureFormCamera() {
+    private void compressPictures() {
         // The counter and the map are reset before each submit, so a retry does not count or send
         // files from the previous attempt.
         bodyNum=0;

@@ -276,7 +276,7 @@ public class UploadApplicationLetterActivity extends BaseActivity implements LGI
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_RECODE);
         } else {
-            takePictureFormCamera();
+            compressPictures();
         }
     }
 
@@ -285,7 +285,7 @@ public class UploadApplicationLetterActivity extends BaseActivity implements LGI
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == CAMERA_RECODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                takePictureFormCamera();
+                compressPictures();
             } else {
                 myDialog.dismissDialog();
                 Toast.makeText(this, "需要允许写入权限来存储图片", Toast.LENGTH_LONG).show();
@@ -315,7 +315,7 @@ public class UploadApplicationLetterActivity extends BaseActivity implements LGI
 
     private int bodyNum=0;
     private Map<String,RequestBody> bodyList = new HashMap<>();
-    private void takePictureFormCamera() {
+    private void compressPictures() {
         // Resets the completion counter for this upload attempt. onCompressEnd compares it with
         // the photo count.
         bodyNum=0;

@@ -92,7 +92,7 @@ public class AddComplainActivity extends WrapActivity implements View.OnClickLis
     private GlideImageLoader imageLoader;
     private FunctionConfig functionConfig;
     /**
-     * Multipart file parts keyed by a crafted part name; filled by takePictureFormCamera and sent
+     * Multipart file parts keyed by a crafted part name; filled by compressPictures and sent
      * by commint.
      */
     private Map<String, RequestBody> bodyList = new HashMap<>();
@@ -351,7 +351,7 @@ public class AddComplainActivity extends WrapActivity implements View.OnClickLis
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CAMERA_REQESTCODE);
         } else {
-            takePictureFormCamera();
+            compressPictures();
         }
 
     }
@@ -361,7 +361,7 @@ public class AddComplainActivity extends WrapActivity implements View.OnClickLis
         if (requestCode == CAMERA_REQESTCODE) {
             // An empty grantResults means the request was cancelled; it is treated like a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                takePictureFormCamera();
+                compressPictures();
             } else {
                 Toast.makeText(AddComplainActivity.this, "需要允许写入权限来存储图片", Toast.LENGTH_LONG).show();
                 dimissDialog();
@@ -418,7 +418,7 @@ public class AddComplainActivity extends WrapActivity implements View.OnClickLis
      * Drops the placeholder before compressing, so every item in the list has a path. When the
      * list holds 9 real photos there is no placeholder to drop.
      */
-    private void takePictureFormCamera() {
+    private void compressPictures() {
         showProgressDialog();
         ToastUtil.show(this, "开始压缩图片");
         bodyNum = 0;
