@@ -236,10 +236,10 @@ public class UploadApplicationLetterActivity extends BaseActivity implements LGI
     private GalleryFinal.OnHanlderResultCallback mOnHandlerResultCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
-            // 1000 is REQUEST_CODE_CAMERA. A camera shot is appended to the existing photos, so
+            // A camera shot is appended to the existing photos, so
             // the trailing add cell is taken off first, then re-added if still below MAX_SIZE. For
             // example, 3 photos plus the add cell, plus 1 shot, gives 4 photos and a new add cell.
-            if (reqeustCode == 1000) {
+            if (reqeustCode == REQUEST_CODE_CAMERA) {
                 if (UploadApplicationLetterActivity.this.mPhotoList.size() > 0 && TextUtils.isEmpty(mPhotoList.get(UploadApplicationLetterActivity.this.mPhotoList.size() - 1).getPhotoPath())) {
                     UploadApplicationLetterActivity.this.mPhotoList.remove(UploadApplicationLetterActivity.this.mPhotoList.size() - 1);
                 }
