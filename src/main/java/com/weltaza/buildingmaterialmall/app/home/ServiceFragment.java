@@ -255,7 +255,7 @@ public class ServiceFragment extends BaseFragment {
 
         isLoadUrl = false;
         if (BuildingMaterialApp.getInstance().isNeedLogin()) {
-            startActivityForResult(new Intent(mContext, LoginActivity.class), 1111);
+            startActivityForResult(new Intent(mContext, LoginActivity.class), LoginActivity.REQUEST);
         } else {
             Intent intent = new Intent(mContext, IntergationSubmitActivity.class);
             intent.putExtra("isEditor", false);
@@ -276,7 +276,7 @@ public class ServiceFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1111 && resultCode == RESULT_OK) {
+        if (requestCode == LoginActivity.REQUEST && resultCode == RESULT_OK) {
             Intent intent = new Intent(mContext, IntergationSubmitActivity.class);
             intent.putExtra("isEditor", false);
             startActivity(intent);

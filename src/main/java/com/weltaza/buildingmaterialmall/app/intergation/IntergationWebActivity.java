@@ -424,7 +424,7 @@ public class IntergationWebActivity extends BaseActivity implements View.OnClick
         isLoadUrl=false;
         if (BuildingMaterialApp.getInstance().isNeedLogin()) {
             Intent intent=new Intent(this, LoginActivity.class);
-            startActivityForResult(intent,1111);
+            startActivityForResult(intent,LoginActivity.REQUEST);
             return;
         }
         Intent intent=new Intent(this,IntergationSubmitActivity.class);
@@ -435,7 +435,7 @@ public class IntergationWebActivity extends BaseActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1111 && resultCode == RESULT_OK) {
+        if (requestCode == LoginActivity.REQUEST && resultCode == RESULT_OK) {
             Intent intent=new Intent(this,IntergationSubmitActivity.class);
             intent.putExtra("isEditor",false);
             startActivity(intent);

@@ -43,7 +43,7 @@ public class CaseContrastActivity extends CommonListActivity {
                 in.putExtra("source", data.get(position).getSource());
                 in.putExtra("source_id", data.get(position).getId());
                 in.putExtra("position", position);
-                startActivityForResult(in, 1229);
+                startActivityForResult(in, MyEvaluateActivity.EVALUATE_SUSS);
             }
         };
         return adapter;
@@ -54,8 +54,8 @@ public class CaseContrastActivity extends CommonListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1229 is the request code evaluate() starts MyEvaluateActivity with.
-        if (requestCode == 1229 && resultCode == RESULT_OK) {
+        // EVALUATE_SUSS is the request code evaluate() starts MyEvaluateActivity with.
+        if (requestCode == MyEvaluateActivity.EVALUATE_SUSS && resultCode == RESULT_OK) {
             //更新评价数据，
             int position = data.getIntExtra("position", -1);
             // A value of 2 makes the adapter show the grey "已评价" button and ignore clicks. The

@@ -45,9 +45,9 @@ public class LifeServiceActivity extends CommonListActivity {
                 intent.putExtra("source", data.get(position).getSource());
                 intent.putExtra("source_id", data.get(position).getId());
                 intent.putExtra("position", position);
-                // 1229 has to match the requestCode check in onActivityResult; the position is
-                // sent out and echoed back so the row can be found again.
-                startActivityForResult(intent, 1229);
+                // EVALUATE_SUSS has to match the requestCode check in onActivityResult; the
+                // position is sent out and echoed back so the row can be found again.
+                startActivityForResult(intent, MyEvaluateActivity.EVALUATE_SUSS);
             }
         };
         return adapter;
@@ -58,7 +58,7 @@ public class LifeServiceActivity extends CommonListActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The position comes back from the result intent; if the evaluate screen leaves it out,
         // the default -1 makes the get below throw.
-        if (requestCode == 1229 && resultCode == RESULT_OK) {
+        if (requestCode == MyEvaluateActivity.EVALUATE_SUSS && resultCode == RESULT_OK) {
             int position = data.getIntExtra("position", -1);
             // Marks the row as evaluated locally without refetching; the cached copy under
             // "my_life_service" is not updated here.
