@@ -134,7 +134,7 @@ public class BackgroundJobsTest {
         assertOpens(SeckillDetailsActivity.class, seckill);
         assertEquals(url, seckill.getStringExtra("url"));
         ActivityController<SeckillDetailsActivity> page = Robolectric.buildActivity(SeckillDetailsActivity.class, seckill).setup();
-        WebView web = (WebView) page.get().findViewById(R.id.ev_web);
+        WebView web = page.get().findViewById(R.id.ev_web);
         assertEquals(url, web.getUrl());
         page.pause().stop().destroy();
     }
@@ -197,7 +197,7 @@ public class BackgroundJobsTest {
     @Test
     public void newVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         Dialog dialog = checkUpdateOnMain();
-        TextView button = (TextView) dialog.findViewById(R.id.tv_update_ok);
+        TextView button = dialog.findViewById(R.id.tv_update_ok);
         assertEquals("发现新版本 V2.0", ((TextView) dialog.findViewById(R.id.tv_update_title)).getText().toString());
         MallServer.Call check = Backend.lastCall("app_current_version");
         assertEquals("android", check.param("system"));
@@ -229,7 +229,7 @@ public class BackgroundJobsTest {
     @Test
     public void failedDownloadOffersRetry() throws Exception {
         Dialog dialog = checkUpdateOnMain();
-        TextView button = (TextView) dialog.findViewById(R.id.tv_update_ok);
+        TextView button = dialog.findViewById(R.id.tv_update_ok);
         int closedPort;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = s.getLocalPort();

@@ -94,7 +94,7 @@ public final class DecorationSteps {
         Dialog d = dialog();
         int[] wheels = {R.id.pv_1, R.id.pv_2, R.id.pv_3, R.id.pv_4};
         for (int i = 0; i < positions.length; i++) {
-            LoopView wheel = (LoopView) d.findViewById(wheels[i]);
+            LoopView wheel = d.findViewById(wheels[i]);
             if (positions.length == 1 && wheel == null) {
                 wheel = (LoopView) d.findViewById(R.id.pv_2);
             }

@@ -56,7 +56,7 @@ public final class StewardSteps {
                 out.append(f.isVisible() ? "+" : "").append(f.getTag()).append(' ');
             }
         }
-        RadioGroup bar = (RadioGroup) main.findViewById(com.weltaza.buildingmaterialmall.R.id.rg_main_tab);
+        RadioGroup bar = main.findViewById(com.weltaza.buildingmaterialmall.R.id.rg_main_tab);
         return out.append("| ").append(bar.indexOfChild(bar.findViewById(bar.getCheckedRadioButtonId()))).toString();
     }
 

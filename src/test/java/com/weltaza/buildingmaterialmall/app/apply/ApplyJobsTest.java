@@ -84,7 +84,7 @@ public class ApplyJobsTest {
 
     /** picks a date in the open ApplyTimePickeView and confirms it. */
     private static void pickDate(Activity a, int year, int month, int day) {
-        ViewGroup wheels = (ViewGroup) a.findViewById(R.id.timepicker);
+        ViewGroup wheels = a.findViewById(R.id.timepicker);
         ((NumberPicker) wheels.getChildAt(0)).setValue(year);
         ((NumberPicker) wheels.getChildAt(1)).setValue(month);
         ((NumberPicker) wheels.getChildAt(2)).setValue(day);
@@ -181,7 +181,7 @@ public class ApplyJobsTest {
     public void progressTimelineShowsTheRejectionAndResubmits() throws Exception {
         PaymentFeedbackActivity p = open(PaymentFeedbackActivity.class, rejectedApplication());
         call("apply_progress");
-        RecyclerView steps = (RecyclerView) p.findViewById(R.id.recycler_view);
+        RecyclerView steps = p.findViewById(R.id.recycler_view);
         assertEquals(4, steps.getAdapter().getItemCount());
         View first = row(steps, 0);
         assertEquals("提交申请", text(first.findViewById(R.id.tv_progress_name)));
@@ -220,7 +220,7 @@ public class ApplyJobsTest {
         Intent up = shadowOf(p).getNextStartedActivity();
         assertEquals("1", up.getStringExtra("contract_type"));
         UploadApplicationLetterActivity a = open(UploadApplicationLetterActivity.class, up);
-        RecyclerView grid = (RecyclerView) a.findViewById(R.id.recyclerView);
+        RecyclerView grid = a.findViewById(R.id.recyclerView);
         row(grid, 0).performClick();
         AccountSteps.idle();
         ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SubmitOwner"))
@@ -235,7 +235,7 @@ public class ApplyJobsTest {
         PaymentFeedbackActivity again = open(PaymentFeedbackActivity.class, up.putExtra("contractInfo", (android.os.Parcelable) null));
         call("apply_progress");
         assertNull(Backend.lastCall("seal_application_upload"));
-        String time = text(row((RecyclerView) again.findViewById(R.id.recycler_view), 1).findViewById(R.id.tv_progress_time_year));
+        String time = text(row(again.findViewById(R.id.recycler_view), 1).findViewById(R.id.tv_progress_time_year));
         assertEquals(new SimpleDateFormat("yyyy", Locale.ROOT).format(new java.util.Date()), time.substring(0, 4));
     }
 }

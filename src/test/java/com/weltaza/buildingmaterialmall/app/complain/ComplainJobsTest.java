@@ -145,12 +145,12 @@ public class ComplainJobsTest {
         assertEquals("未给出投诉类别", toast());
         a.findViewById(R.id.ll_select_class).performClick();
         android.support.v7.app.AlertDialog wheel = (android.support.v7.app.AlertDialog) dialog();
-        WheelView wv = (WheelView) wheel.findViewById(R.id.wheel_view_wv);
+        WheelView wv = wheel.findViewById(R.id.wheel_view_wv);
         ((ViewGroup) wv.getChildAt(0)).getChildAt(2).performClick();   // 服务态度 (one blank row above the items)
         confirm();
         assertEquals("服务态度", text(a, R.id.tv_complaint_type));
         a.findViewById(R.id.rb_yjk).performClick();
-        RecyclerView grid = (RecyclerView) a.findViewById(R.id.recycler_view);
+        RecyclerView grid = a.findViewById(R.id.recycler_view);
         assertEquals("0/9", text(row(grid, 0).findViewById(R.id.tv_image_num)));
         row(grid, 0).findViewById(R.id.iv_item_image).performClick();
         AccountSteps.idle();
@@ -179,7 +179,7 @@ public class ComplainJobsTest {
         call("complaint_type_list");
         type(a, R.id.et_cl_describe, "电话不接");
         a.findViewById(R.id.ll_select_class).performClick();
-        WheelView wv = (WheelView) dialog().findViewById(R.id.wheel_view_wv);
+        WheelView wv = dialog().findViewById(R.id.wheel_view_wv);
         ((ViewGroup) wv.getChildAt(0)).getChildAt(2).performClick();   // 服务态度
         confirm();
         a.findViewById(R.id.ll_select_class).performClick();

@@ -190,7 +190,7 @@ public class DecorationDetailJobsTest {
         assertEquals(View.VISIBLE, inventory.getVisibility());
         View group = row(inventory, 0);
         assertEquals("卧室主材", text(group, R.id.tv_title));
-        row((RecyclerView) group.findViewById(R.id.recycle), 0).performClick();
+        row(group.findViewById(R.id.recycle), 0).performClick();
         Intent sale = started(d);
         assertEquals(IntergationWebActivity.class.getName(), sale.getComponent().getClassName());
         assertEquals(Constant.URL_INTERGATION + "uid=" + AccountSteps.userId(), sale.getStringExtra("url"));

@@ -188,7 +188,7 @@ public class EvaluateJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEvaluateActivity.class);
         intent.putExtra("source", "2").putExtra("source_id", "88").putExtra("position", 3);
         MyEvaluateActivity a = Robolectric.buildActivity(MyEvaluateActivity.class, intent).setup().get();
-        RecyclerView grid = (RecyclerView) a.findViewById(R.id.rlv_myevaluate);
+        RecyclerView grid = a.findViewById(R.id.rlv_myevaluate);
         row(grid, 0).performClick();                                // the add cell
         AccountSteps.idle();
         Dialog picker = ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager()
@@ -240,7 +240,7 @@ public class EvaluateJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEvaluateActivity.class);
         intent.putExtra("source", "2").putExtra("source_id", "88").putExtra("position", 3);
         MyEvaluateActivity a = Robolectric.buildActivity(MyEvaluateActivity.class, intent).setup().get();
-        RecyclerView grid = (RecyclerView) a.findViewById(R.id.rlv_myevaluate);
+        RecyclerView grid = a.findViewById(R.id.rlv_myevaluate);
         row(grid, 0).performClick();
         AccountSteps.idle();
         ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SubmitOwner"))

@@ -56,13 +56,13 @@ public class IntergationJobsTest {
     private static void pickInPopup(Object screen, String field, int i) {
         AccountSteps.idle();
         PopupWindow popup = ReflectionHelpers.getField(screen, field);
-        ListView list = (ListView) popup.getContentView().findViewById(R.id.list_intergation_area);
+        ListView list = popup.getContentView().findViewById(R.id.list_intergation_area);
         list.performItemClick(null, i, i);
         AccountSteps.idle();
     }
 
     private static void addPhoto(IntergationSubmitActivity a, int grid) {
-        RecyclerView g = (RecyclerView) a.findViewById(grid);
+        RecyclerView g = a.findViewById(grid);
         row(g, 0).performClick();
         AccountSteps.idle();
         ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SubmitOwner"))
@@ -114,7 +114,7 @@ public class IntergationJobsTest {
         Backend.clearCalls();
         IntergationShowActivity list = Robolectric.buildActivity(IntergationShowActivity.class, next).setup().get();
         call("mall_order_list");
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.intergationshow_recycleview);
+        RecyclerView rows = list.findViewById(R.id.intergationshow_recycleview);
         View row = row(rows, 0);
         assertEquals("箭牌卫浴", text(row.findViewById(R.id.tv_intergationadapter_shoper)));
         assertTrue(text(row.findViewById(R.id.tv_intergationshow_money_yuji)).contains("600.00"));
@@ -131,7 +131,7 @@ public class IntergationJobsTest {
     public void paymentProofChooserSurvivesRotation() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), IntergationSubmitActivity.class).putExtra("isEditor", false);
         ActivityController<IntergationSubmitActivity> controller = Robolectric.buildActivity(IntergationSubmitActivity.class, open).setup();
-        row((RecyclerView) controller.get().findViewById(R.id.intergation_order), 0).performClick();
+        row(controller.get().findViewById(R.id.intergation_order), 0).performClick();
         AccountSteps.idle();
         assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("SubmitOwner") instanceof OrderDialogSelelctImage);
         controller.recreate();
@@ -161,7 +161,7 @@ public class IntergationJobsTest {
         Backend.store().add(EvaluateHandlers.REBATE_ORDERS, AccountSteps.userId(), o);
         IntergationShowActivity list = Robolectric.buildActivity(IntergationShowActivity.class).setup().get();
         call("mall_order_list");
-        View row = row((RecyclerView) list.findViewById(R.id.intergationshow_recycleview), 0);
+        View row = row(list.findViewById(R.id.intergationshow_recycleview), 0);
         row.findViewById(R.id.tv_intergationshow_reason).performClick();
         IntergationReasonDialog reason = (IntergationReasonDialog) dialog();
         assertEquals("订单照片不清晰", text(reason.findViewById(R.id.tv_intergation_reason)));
@@ -199,7 +199,7 @@ public class IntergationJobsTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), IntergationWebActivity.class)
                 .putExtra("url", url).putExtra("title", "建材家居特卖");
         IntergationWebActivity a = Robolectric.buildActivity(IntergationWebActivity.class, open).setup().get();
-        BaseWebView web = (BaseWebView) a.findViewById(R.id.intergation_web);
+        BaseWebView web = a.findViewById(R.id.intergation_web);
         waitFor("the page with the location", () -> (url + "&x=30.25&y=120.16").equals(web.getUrl()));
         a.needUserLlogin("showRebate", "{\"a\":1}");
         waitFor("the js call", () -> ("javascript:showRebate(" + AccountSteps.userId() + ",{\"a\":1})").equals(web.getUrl()));

@@ -84,7 +84,7 @@ public class SettingLogOutTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("+tab0 | 0", StewardSteps.tabsShown(main));
         // as a fresh guest: the service tab opens, 我的 asks for login
-        RadioGroup bar = (RadioGroup) main.findViewById(R.id.rg_main_tab);
+        RadioGroup bar = main.findViewById(R.id.rg_main_tab);
         bar.getChildAt(2).performClick();
         bar.getChildAt(4).performClick();
         idle();

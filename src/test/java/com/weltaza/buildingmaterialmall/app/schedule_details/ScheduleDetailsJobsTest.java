@@ -47,7 +47,7 @@ public class ScheduleDetailsJobsTest {
     public void arrangedItemShowsItsProgressList() {
         ScheduleDetailsActivity a = open("5002", "72");
         assertEquals(AccountSteps.userId(), Backend.lastCall("GetNodeTemplate").param("user_id"));
-        RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
+        RecyclerView list = a.findViewById(R.id.recycler_view);
         waitFor("the progress list", () -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.linearLayout_subscribe).getVisibility());
