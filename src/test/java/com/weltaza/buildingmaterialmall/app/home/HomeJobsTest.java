@@ -430,12 +430,11 @@ public class HomeJobsTest {
         assertEquals(1, list.getAdapter().getItemCount());
         sheet.getEditAsk().setText("视频里的墙面怎么补？");
         sheet.findViewById(R.id.tv_release).performClick();
-        waitFor("the question page", () -> shadowOf(video).peekNextStartedActivity() != null);
+        waitFor("the sheet to close", () -> !sheet.isShowing());
         mallserver.MallServer.Call call = Backend.lastCall("expert_problem_submit");
         assertEquals("7", call.param("pid"));
         assertEquals("视频里的墙面怎么补？", URLDecoder.decode(call.param("content"), "UTF-8"));
         assertEquals(1, call.uploads.size());
-        assertFalse(sheet.isShowing());
         assertEquals(StewardWebActivity.class.getName(), started(video).getComponent().getClassName());
     }
 

@@ -60,14 +60,14 @@ public class ScheduleDetailsJobsTest {
     @Test
     public void bookedButNotStartedShowsTheAppointment() {
         ScheduleDetailsActivity a = open("5001", "71");
-        assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayout_subscribe).getVisibility());
+        waitFor("the appointment", () -> a.findViewById(R.id.linearLayout_subscribe).getVisibility() == View.VISIBLE);
         assertEquals("暂约2024-06-01 10:00上门测量", text(a, R.id.text_subscribe_time));
     }
 
     @Test
     public void itemUnderReviewShowsTheReviewNotice() {
         ScheduleDetailsActivity a = open("9999", "1");
-        assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayout_subscribe).getVisibility());
+        waitFor("the review notice", () -> a.findViewById(R.id.linearLayout_subscribe).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.recycler_view).getVisibility());
         assertEquals("审核成功后,系统自动显示订单进度哦", text(a, R.id.text_Cpus));
     }
