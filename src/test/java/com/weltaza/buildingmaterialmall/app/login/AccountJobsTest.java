@@ -279,7 +279,7 @@ public class AccountJobsTest {
         type(reg, R.id.edit_text_mobile, mobile);
         click(reg, R.id.button_next);
         waitFor("the code step", () -> reg.findViewById(R.id.ll_register_code).getVisibility() == View.VISIBLE
-                && Backend.smsCode(mobile) != null);
+                && "验证码已发送,请注意查收".equals(toast()));
         type(reg, R.id.edit_text_register_code, Backend.smsCode(mobile));
         click(reg, R.id.btn_register_code_next);
 
