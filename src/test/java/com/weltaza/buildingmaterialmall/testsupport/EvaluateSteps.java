@@ -5,11 +5,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.weltaza.buildingmaterialmall.R;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -92,5 +96,12 @@ public final class EvaluateSteps {
         }
         f.setLastModified(System.currentTimeMillis());
         return f;
+    }
+
+    /** picks 相册 in the photo chooser ("SubmitOwner") that a tap on an add tile has just opened. */
+    public static void chooseAlbum(FragmentActivity a) {
+        AccountSteps.idle();
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SubmitOwner")).getDialog()
+                .findViewById(R.id.tbn_photo_album).performClick();
     }
 }

@@ -222,9 +222,7 @@ public class ApplyJobsTest {
         UploadApplicationLetterActivity a = open(UploadApplicationLetterActivity.class, up);
         RecyclerView grid = a.findViewById(R.id.recyclerView);
         row(grid, 0).performClick();
-        AccountSteps.idle();
-        ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SubmitOwner"))
-                .getDialog().findViewById(R.id.tbn_photo_album).performClick();
+        chooseAlbum(a);
         waitFor("the photo in the grid", () -> grid.getAdapter().getItemCount() == 2);
         Backend.clearCalls();
         tapThrottled(a.findViewById(R.id.btn_submit));

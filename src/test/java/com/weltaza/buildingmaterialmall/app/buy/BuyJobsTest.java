@@ -57,11 +57,8 @@ public class BuyJobsTest {
         shadowOf(opener).receiveResult(sent.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
     }
 
-    @Test
-    public void confirmOrderWithAddressCouponAndMessage() {
-        String uid = AccountSteps.login("13820000001").getId();
-        addToCart(uid, "101", "103");
-        ok("coupons_take", params("userId", uid, "couponsId", "501"));
+    /** opens ConfirmOrderActivity for the user's cart lines, as the cart does, and waits for its three rows. */
+    private ConfirmOrderActivity confirmCart(String uid) {
         ArrayList<String> cartIds = new ArrayList<>();
         for (JsonObject line : Backend.store().list(ShoppingHandlers.CART, uid)) {
             cartIds.add(line.get("id").getAsString());
@@ -69,6 +66,26 @@ public class BuyJobsTest {
         ConfirmOrderActivity confirm = steps.open(ConfirmOrderActivity.class, new Intent().putStringArrayListExtra("cart_list", cartIds));
         RecyclerView list = confirm.findViewById(R.id.erv_recycle);
         waitFor("the order", () -> list.getAdapter().getItemCount() == 3);
+        return confirm;
+    }
+
+    /** taps the order row's coupon line, then the first coupon in SelectFavorableActivity, and leaves by the given button. */
+    private void tapFirstCoupon(ConfirmOrderActivity confirm, int leave) {
+        row(confirm.findViewById(R.id.erv_recycle), 1).findViewById(R.id.arl_favorable).performClick();
+        answer(confirm, SelectFavorableActivity.class, select -> {
+            waitFor("the coupons' list", () -> select.findViewById(R.id.rlv_recycle) != null);
+            row(select.findViewById(R.id.rlv_recycle), 0).findViewById(R.id.iv_select).performClick();
+            select.findViewById(leave).performClick();
+        });
+    }
+
+    @Test
+    public void confirmOrderWithAddressCouponAndMessage() {
+        String uid = AccountSteps.login("13820000001").getId();
+        addToCart(uid, "101", "103");
+        ok("coupons_take", params("userId", uid, "couponsId", "501"));
+        ConfirmOrderActivity confirm = confirmCart(uid);
+        RecyclerView list = confirm.findViewById(R.id.erv_recycle);
         assertEquals("¥388.00", text(confirm, R.id.tv_total_money));
         assertEquals("共2件商品", text(row(list, 1), R.id.tv_goods_num));
         assertEquals("1个可用", text(row(list, 1), R.id.tv_description));
@@ -83,12 +100,7 @@ public class BuyJobsTest {
         assertEquals("收货地址：上海市上海市浦东新区世纪大道1号", text(confirm, R.id.tv_address));
 
         // the coupon: 20 off the 388 of goods
-        row(list, 1).findViewById(R.id.arl_favorable).performClick();
-        answer(confirm, SelectFavorableActivity.class, select -> {
-            waitFor("the coupons' list", () -> select.findViewById(R.id.rlv_recycle) != null);
-            row(select.findViewById(R.id.rlv_recycle), 0).findViewById(R.id.iv_select).performClick();
-            select.findViewById(R.id.tv_sure).performClick();
-        });
+        tapFirstCoupon(confirm, R.id.tv_sure);
         assertEquals("388.00", Backend.lastCall("order_coupons_list").param("all_good_price"));
         waitFor("the coupon", () -> "-20".equals(text(row(list, 1), R.id.tv_description)));
         assertEquals("¥368.00", text(confirm, R.id.tv_total_money));
@@ -112,28 +124,13 @@ public class BuyJobsTest {
         addToCart(uid, "101", "103");
         ok("coupons_take", params("userId", uid, "couponsId", "501"));
         addAddress(uid, "李四");
-        ArrayList<String> cartIds = new ArrayList<>();
-        for (JsonObject line : Backend.store().list(ShoppingHandlers.CART, uid)) {
-            cartIds.add(line.get("id").getAsString());
-        }
-        ConfirmOrderActivity confirm = steps.open(ConfirmOrderActivity.class, new Intent().putStringArrayListExtra("cart_list", cartIds));
+        ConfirmOrderActivity confirm = confirmCart(uid);
         RecyclerView list = confirm.findViewById(R.id.erv_recycle);
-        waitFor("the order", () -> list.getAdapter().getItemCount() == 3);
-        row(list, 1).findViewById(R.id.arl_favorable).performClick();
-        answer(confirm, SelectFavorableActivity.class, select -> {
-            waitFor("the coupons' list", () -> select.findViewById(R.id.rlv_recycle) != null);
-            row(select.findViewById(R.id.rlv_recycle), 0).findViewById(R.id.iv_select).performClick();
-            select.findViewById(R.id.tv_sure).performClick();
-        });
+        tapFirstCoupon(confirm, R.id.tv_sure);
         waitFor("the coupon", () -> "¥368.00".equals(text(row(list, 1), R.id.tv_total_price)));
 
         // the chosen coupon tapped off, and back
-        row(list, 1).findViewById(R.id.arl_favorable).performClick();
-        answer(confirm, SelectFavorableActivity.class, select -> {
-            waitFor("the coupons' list", () -> select.findViewById(R.id.rlv_recycle) != null);
-            row(select.findViewById(R.id.rlv_recycle), 0).findViewById(R.id.iv_select).performClick();
-            select.findViewById(R.id.ib_back).performClick();
-        });
+        tapFirstCoupon(confirm, R.id.ib_back);
         waitFor("no coupon", () -> "1个可用".equals(text(row(list, 1), R.id.tv_description)));
         assertEquals("¥388.00", text(row(list, 1), R.id.tv_total_price));
         confirm.findViewById(R.id.tv_pay_now).performClick();

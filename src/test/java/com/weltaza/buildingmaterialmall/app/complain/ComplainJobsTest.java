@@ -153,9 +153,7 @@ public class ComplainJobsTest {
         RecyclerView grid = a.findViewById(R.id.recycler_view);
         assertEquals("0/9", text(row(grid, 0).findViewById(R.id.tv_image_num)));
         row(grid, 0).findViewById(R.id.iv_item_image).performClick();
-        AccountSteps.idle();
-        ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SubmitOwner"))
-                .getDialog().findViewById(R.id.tbn_photo_album).performClick();
+        chooseAlbum(a);
         waitFor("the photo in the grid", () -> grid.getAdapter().getItemCount() == 2);
         a.findViewById(R.id.tv_submit).performClick();
         confirm();

@@ -2,7 +2,6 @@ package com.weltaza.buildingmaterialmall.app.evaluate;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -181,19 +180,21 @@ public class EvaluateJobsTest {
         assertFalse(a.findViewById(R.id.rbv_design).isClickable());
     }
 
+    /** the rating screen of service 88 (source 2), opened for list row 3. */
+    private static MyEvaluateActivity serviceRating() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEvaluateActivity.class);
+        intent.putExtra("source", "2").putExtra("source_id", "88").putExtra("position", 3);
+        return Robolectric.buildActivity(MyEvaluateActivity.class, intent).setup().get();
+    }
+
     @Test
     public void rateAServiceWithAPhoto() {
         picture("service.jpg");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEvaluateActivity.class);
-        intent.putExtra("source", "2").putExtra("source_id", "88").putExtra("position", 3);
-        MyEvaluateActivity a = Robolectric.buildActivity(MyEvaluateActivity.class, intent).setup().get();
+        MyEvaluateActivity a = serviceRating();
         RecyclerView grid = a.findViewById(R.id.rlv_myevaluate);
         row(grid, 0).performClick();                                // the add cell
-        AccountSteps.idle();
-        Dialog picker = ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager()
-                .findFragmentByTag("SubmitOwner")).getDialog();
-        picker.findViewById(R.id.tbn_photo_album).performClick();   // 相册
+        chooseAlbum(a);
         waitFor("the photo in the grid", () -> grid.getAdapter().getItemCount() == 2);
         rate(a.findViewById(R.id.rbv_service), 5);
         rate(a.findViewById(R.id.rbv_major), 4);
@@ -237,14 +238,10 @@ public class EvaluateJobsTest {
     public void previewingOnePhotoKeepsTheOthers() {
         picture("first.jpg");
         picture("second.jpg");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyEvaluateActivity.class);
-        intent.putExtra("source", "2").putExtra("source_id", "88").putExtra("position", 3);
-        MyEvaluateActivity a = Robolectric.buildActivity(MyEvaluateActivity.class, intent).setup().get();
+        MyEvaluateActivity a = serviceRating();
         RecyclerView grid = a.findViewById(R.id.rlv_myevaluate);
         row(grid, 0).performClick();
-        AccountSteps.idle();
-        ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SubmitOwner"))
-                .getDialog().findViewById(R.id.tbn_photo_album).performClick();
+        chooseAlbum(a);
         waitFor("the photos in the grid", () -> grid.getAdapter().getItemCount() == 3);
         row(grid, 1).performLongClick();
         AccountSteps.idle();

@@ -64,9 +64,7 @@ public class IntergationJobsTest {
     private static void addPhoto(IntergationSubmitActivity a, int grid) {
         RecyclerView g = a.findViewById(grid);
         row(g, 0).performClick();
-        AccountSteps.idle();
-        ((android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("SubmitOwner"))
-                .getDialog().findViewById(R.id.tbn_photo_album).performClick();
+        chooseAlbum(a);
         List<cn.finalteam.galleryfinal.model.PhotoInfo> photos =
                 ReflectionHelpers.getField(a, grid == R.id.intergation_order ? "mOrderList" : "mPhotoList");
         waitFor("the photo", () -> photos.get(0).getPhotoPath() != null);

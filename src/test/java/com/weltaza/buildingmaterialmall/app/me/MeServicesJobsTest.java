@@ -39,6 +39,7 @@ import mallserver.handlers.ShoppingHandlers;
 
 import static com.weltaza.buildingmaterialmall.testsupport.AccountSteps.waitFor;
 import static com.weltaza.buildingmaterialmall.testsupport.EvaluateSteps.call;
+import static com.weltaza.buildingmaterialmall.testsupport.EvaluateSteps.chooseAlbum;
 import static com.weltaza.buildingmaterialmall.testsupport.EvaluateSteps.picture;
 import static com.weltaza.buildingmaterialmall.testsupport.MeSteps.fromMe;
 import static com.weltaza.buildingmaterialmall.testsupport.MeSteps.open;
@@ -195,9 +196,7 @@ public class MeServicesJobsTest {
         picture("repair2.jpg");
         RecyclerView photos = form.findViewById(R.id.vip_recycleveiw);
         row(photos, 0).performClick();
-        AccountSteps.idle();
-        DialogFragment select = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("SubmitOwner");
-        select.getDialog().findViewById(R.id.tbn_photo_album).performClick();
+        chooseAlbum(form);
         AccountSteps.idle();
         assertEquals(3, photos.getAdapter().getItemCount()); // two photos and the add tile
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -3,7 +3,6 @@ package com.weltaza.buildingmaterialmall.app.myasset;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +31,7 @@ import mallserver.handlers.MeHandlers;
 
 import static com.weltaza.buildingmaterialmall.testsupport.AccountSteps.waitFor;
 import static com.weltaza.buildingmaterialmall.testsupport.EvaluateSteps.call;
+import static com.weltaza.buildingmaterialmall.testsupport.EvaluateSteps.chooseAlbum;
 import static com.weltaza.buildingmaterialmall.testsupport.EvaluateSteps.picture;
 import static com.weltaza.buildingmaterialmall.testsupport.MeSteps.fromMe;
 import static com.weltaza.buildingmaterialmall.testsupport.MeSteps.open;
@@ -152,9 +152,7 @@ public class MyAssetJobsTest {
         ((EditText) report.findViewById(R.id.ce_contract_no)).setText("GC20180501");
         picture("pipe.jpg");
         report.findViewById(R.id.iv_image).performClick();
-        AccountSteps.idle();
-        ((DialogFragment) report.getSupportFragmentManager().findFragmentByTag("SubmitOwner"))
-                .getDialog().findViewById(R.id.tbn_photo_album).performClick();
+        chooseAlbum(report);
         AccountSteps.idle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((EditText) report.findViewById(R.id.cet_verify)).setText("x" + code); // harmless mistake: a wrong code
