@@ -192,14 +192,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     // orderDetails is known to be non-null here; getGoods() must not return null
                     // either.
                     goodsList.addAll(orderDetails.getGoods());
-                    if (orderDetails != null) {
-                        addHeadAndFoot();
-                        // Cancel is offered only when the status passed in the Intent is "1",
-                        // while the header and the pay click use the server's status_id.
-                        if ("1".equals(status_id.trim())) {
-                            tvCancelOrder.setVisibility(View.VISIBLE);
-                            tvCancelOrder.setOnClickListener(OrderDetailsActivity.this);
-                        }
+                    addHeadAndFoot();
+                    // Cancel is offered only when the status passed in the Intent is "1",
+                    // while the header and the pay click use the server's status_id.
+                    if ("1".equals(status_id.trim())) {
+                        tvCancelOrder.setVisibility(View.VISIBLE);
+                        tvCancelOrder.setOnClickListener(OrderDetailsActivity.this);
                     }
                     adapter.setStatus_id(orderDetails.getStatus_id());
                     adapter.addAll(orderDetails.getGoods());

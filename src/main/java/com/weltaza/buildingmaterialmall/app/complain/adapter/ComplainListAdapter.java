@@ -48,7 +48,7 @@ public abstract class ComplainListAdapter extends RecyclerView.Adapter<ComplainL
             onBindViewHolder(holder,position);
         }else {
             //有效载荷进行局部刷新
-            bindView(holder,(ComplainListMode) payloads.get(position),position);
+            bindView(holder,(ComplainListMode) payloads.get(position));
         }
 
     }
@@ -57,7 +57,7 @@ public abstract class ComplainListAdapter extends RecyclerView.Adapter<ComplainL
      * Visibility is reset first so a recycled row starts shown; any isShowDelete value other than
      * 0 or 1 leaves it visible.
      */
-    private void bindView(MyViewHolder holder,ComplainListMode _ComplainListMode,int position) {
+    private void bindView(MyViewHolder holder,ComplainListMode _ComplainListMode) {
         holder.btn_delete.setVisibility(View.VISIBLE);
 
         holder.btn_delete.setOnClickListener(this);
@@ -84,7 +84,7 @@ public abstract class ComplainListAdapter extends RecyclerView.Adapter<ComplainL
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        bindView(holder,(ComplainListMode) data.get(position),position);
+        bindView(holder,(ComplainListMode) data.get(position));
     }
 
     @Override
