@@ -16,7 +16,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
@@ -210,10 +209,11 @@ public class BackgroundJobsTest {
 
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.weltaza.buildingmaterialmall.buildingmaterialmall/external/BuildingMaterialMall/BuildingMaterialMall.apk",
+        // kept in the app's own files, where no other app can swap it before the install
+        assertEquals("content://com.weltaza.buildingmaterialmall.buildingmaterialmall/files/BuildingMaterialMall/BuildingMaterialMall.apk",
                 install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        File apk = new File(Environment.getExternalStorageDirectory(), "BuildingMaterialMall/BuildingMaterialMall.apk");
+        File apk = new File(app().getFilesDir(), "BuildingMaterialMall/BuildingMaterialMall.apk");
         assertArrayEquals(MiscHandlers.apk(), Files.readAllBytes(apk.toPath()));
         // progress reached the dialog and the notification, which is gone when done
         assertEquals("下载完成", ((TextView) dialog.findViewById(R.id.tv_update_progress)).getText().toString());

@@ -40,7 +40,7 @@ public class DownLoadService extends Service {
     private NotificationManager notificationManager;//通知
     private NotificationCompat.Builder builder;//通知建造者
     private Retrofit.Builder retrofit;
-    private String destFileDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "BuildingMaterialMall";
+    private String destFileDir;
     private String destFileName = "BuildingMaterialMall.apk";
     private String versionName = "";
     private String url = "";
@@ -52,6 +52,10 @@ public class DownLoadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         mContext = this;
+        // 从 N 起安装包经 FileProvider 交给安装器, 存在应用私有目录里, 别的应用换不掉它;
+        // 更早的系统只能用 file:// 交给安装器, 仍存在外部存储
+        destFileDir = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir()
+                : Environment.getExternalStorageDirectory()).getAbsolutePath() + File.separator + "BuildingMaterialMall";
         destFileName = "BuildingMaterialMall" + versionName + ".apk";
         boolean isDown = false;
         if (intent != null) {
