@@ -93,7 +93,7 @@ public class ShareSelectFragment extends DialogFragment {
 
         mOtherQZone = (CardView) dialog.findViewById(R.id.other_QZone);
 
-        mOtherWechat = (CardView) dialog.findViewById(R.id.other_wechat_moments);
+        mOtherWechatMoments = (CardView) dialog.findViewById(R.id.other_wechat_moments);
 
         mCanel = (CardView) dialog.findViewById(R.id.cv_cancel);
         mCanel.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class ShareSelectFragment extends DialogFragment {
                 dialog.dismiss();
             }
         });
-        mOtherWechat.setOnClickListener(new View.OnClickListener() {
+        mOtherWechatMoments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -128,9 +128,9 @@ public class ShareSelectFragment extends DialogFragment {
             }
         });
         if(showWechatMoments){
-            mOtherWechat.setVisibility(View.VISIBLE);
+            mOtherWechatMoments.setVisibility(View.VISIBLE);
         }else{
-            mOtherWechat.setVisibility(View.GONE);
+            mOtherWechatMoments.setVisibility(View.GONE);
         }
     }
 
