@@ -67,6 +67,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
     private boolean countDownStart = true;//是否是第一次开始倒计时
     private AdvertisingEntity entity;
     private CountDownTimer countDownTimer;
+    private CountDownTimer delayTimer;
     private int index = 0;
     private int dpi = 0;
     private SweetAlertDialog sweetAlertDialog;
@@ -224,7 +225,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
                     if (countDownStart) {
-                        new CountDownTimer(1000L, 1000L) {//延时倒计时
+                        delayTimer = new CountDownTimer(1000L, 1000L) {//延时倒计时
                             @Override
                             public void onTick(long millisUntilFinished) {
                             }
@@ -308,7 +309,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
         if (entity.getLink().contains("materialMall/zxjijin")) {
             String link = disposeUrl(entity.getLink());
             Intent intent = new Intent(this, CommonActivity.class);
-            intent.putExtra("url", disposeUrl(link));
+            intent.putExtra("url", link);
             startWebActivity(link, intent);
         } else if (entity.getLink().contains("Ukeeper/ask_index")) {//问答
             Intent intent = new Intent(this, StewardWebActivity.class);
@@ -373,6 +374,7 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
             mCountDownView.stop();
             if (countDownTimer != null) {
                 countDownTimer.cancel();
+                delayTimer.cancel();
             }
         }
     }
@@ -388,6 +390,9 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
             mCountDownView.start();
             if (countDownTimer != null) {
                 countDownTimer.start();
+                if (countDownStart) {
+                    delayTimer.start();
+                }
             }
         }
     }

@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.weltaza.buildingmaterialmall.R;
+import com.weltaza.buildingmaterialmall.app.common_web.CommonActivity;
 import com.weltaza.buildingmaterialmall.app.home.MainActivity;
 import com.weltaza.buildingmaterialmall.entity.AdvertisingEntity;
 import com.weltaza.buildingmaterialmall.testsupport.Backend;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -31,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +107,42 @@ public class StartJobsTest {
         assertEquals(kept.get(0).getLink() + "?userId=", web.getStringExtra(AdvertisingWebActivity.LINK));
         assertEquals(kept.get(0).getTitle(), web.getStringExtra(AdvertisingWebActivity.TITLE));
         assertTrue(splash.isFinishing());
+    }
+
+    /** a fund advert opens the fund page with the user's part appended once. */
+    @Test
+    public void fundAdvertTapOpensTheFundPage() {
+        JsonObject fund = new JsonObject();
+        fund.addProperty("title", "装修基金");
+        fund.addProperty("img", Backend.baseUrl() + "img/ad_boot_640x960_A.png");
+        fund.addProperty("link", Backend.baseUrl() + "materialMall/zxjijin");
+        fund.addProperty("online", "1");
+        JsonArray adverts = new JsonArray();
+        adverts.add(fund);
+        Backend.server().register("get_ad_boot", (params, uploads) -> Reply.ok(adverts));
+        Robolectric.buildActivity(AdvertisingActivity.class).setup();
+        waitForCachedAdverts();
+        nextStarted();
+        AdvertisingActivity splash = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
+        splash.findViewById(R.id.iv_image).performClick();
+        Intent web = nextStarted();
+        assertEquals(CommonActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(Backend.baseUrl() + "materialMall/zxjijin/", web.getStringExtra("url"));
+    }
+
+    /** a skip in the advert's first second opens MainActivity once: the countdown does not start again later. */
+    @Test
+    public void skipInTheFirstSecondOpensMainOnce() {
+        ActivityController<AdvertisingActivity> first = Robolectric.buildActivity(AdvertisingActivity.class).setup();
+        waitForCachedAdverts();
+        nextStarted();
+        first.pause().stop(); // the first run went on at once
+        ActivityController<AdvertisingActivity> splash = Robolectric.buildActivity(AdvertisingActivity.class).setup();
+        splash.get().findViewById(R.id.countDownView).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        splash.pause().stop(); // as Android does with the finished splash once MainActivity shows
+        run(Duration.ofSeconds(8), () -> false);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private List<AdvertisingEntity> waitForCachedAdverts() {
