@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.weltaza.buildingmaterialmall.Constant;
 import com.weltaza.buildingmaterialmall.R;
@@ -19,6 +21,7 @@ import com.weltaza.buildingmaterialmall.app.service_customer.ServiceCustomerActi
 import com.weltaza.buildingmaterialmall.app.setting.SettingActivity;
 import com.weltaza.buildingmaterialmall.app_u_steward.home.StewardHomeActivity;
 import com.weltaza.buildingmaterialmall.app_u_steward.home.StewardWebActivity;
+import com.weltaza.buildingmaterialmall.app_u_steward.home.ben.StewardIndexServicesEntity;
 import com.weltaza.buildingmaterialmall.app_u_steward.home.widgets.PictureDialogFragment;
 import com.weltaza.buildingmaterialmall.testsupport.AccountSteps;
 import com.weltaza.buildingmaterialmall.testsupport.Backend;
@@ -36,6 +39,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import mallserver.MallServer;
+import mallserver.Reply;
 import mallserver.handlers.StewardHandlers;
 
 import static com.weltaza.buildingmaterialmall.testsupport.AccountSteps.idle;
@@ -174,6 +178,8 @@ public class StewardJobsTest {
         waitFor("the header", () -> text(home.getWindow().getDecorView(), R.id.tv_jl_num).length() > 0);
         RecyclerView list = home.findViewById(R.id.recycler_view);
         waitFor("the feed", () -> list.getAdapter().getItemCount() > 1);
+        idle();
+        assertEquals("the feed opens at its first row", 0, list.getChildAdapterPosition(list.getChildAt(0)));
 
         View signing = row(list, 1);
         signing.findViewById(R.id.tv_look_services).performClick();
@@ -192,10 +198,43 @@ public class StewardJobsTest {
         RecyclerView pictures = row(list, 4).findViewById(R.id.recycler_view);
         row(pictures, 1).findViewById(R.id.iv_item_image).performClick();
         idle();
-        assertNotNull(home.getFragmentManager().findFragmentByTag(PictureDialogFragment.class.getName()));
+        PictureDialogFragment viewer = (PictureDialogFragment) home.getFragmentManager().findFragmentByTag(PictureDialogFragment.class.getName());
+        assertNotNull(viewer);
+        viewer.dismiss();
+        idle();
+        // a tap on a cell beside its picture opens the viewer too, over that row's own pictures
+        RecyclerView others = row(list, 5).findViewById(R.id.recycler_view);
+        row(others, 2).performClick();
+        idle();
+        viewer = (PictureDialogFragment) home.getFragmentManager().findFragmentByTag(PictureDialogFragment.class.getName());
+        assertNotNull(viewer);
+        List<StewardIndexServicesEntity.ImgIdBean> shown = viewer.getArguments().getParcelableArrayList("imgIdBean");
+        assertEquals(Backend.baseUrl() + "img/svc_6_1.png", shown.get(0).getImg_url());
+        assertEquals(2, viewer.getArguments().getInt("postion"));
 
         home.findViewById(R.id.imageView_close).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    /** a brand row whose picture has no name shows with the name left blank. */
+    @Test
+    public void brandRowWithoutAPictureNameShows() {
+        JsonObject brand = new Gson().fromJson(Backend.server().seed().list("get_ygj_index_services_list").get(7), JsonObject.class);
+        brand.getAsJsonArray("img_id").get(0).getAsJsonObject().remove("name");
+        JsonArray page = new JsonArray();
+        page.add(brand);
+        Backend.server().register("get_ygj_index_services_list", (params, uploads) ->
+                Reply.ok("1".equals(params.get("page").getAsString()) ? page : new JsonArray()));
+        try {
+            StewardHomeActivity home = Robolectric.buildActivity(StewardHomeActivity.class).setup().get();
+            RecyclerView list = home.findViewById(R.id.recycler_view);
+            waitFor("the feed", () -> list.getAdapter().getItemCount() > 1);
+            View row = row(list, 0);
+            assertEquals("郑管家", text(row, R.id.tv_name));
+            assertEquals("", text(row, R.id.tv_money_name));
+        } finally {
+            StewardHandlers.register(Backend.server());
+        }
     }
 
     @Test

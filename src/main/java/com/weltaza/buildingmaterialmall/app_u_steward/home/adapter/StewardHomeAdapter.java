@@ -1,5 +1,6 @@
 package com.weltaza.buildingmaterialmall.app_u_steward.home.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.LayoutRes;
@@ -211,7 +212,8 @@ public class StewardHomeAdapter extends BaseRecyclerAdapter<StewardIndexServices
                     // A new image adapter is built on every bind and kept in the public field, so
                     // the field only refers to the last grid bound. It is created before the null
                     // check, which means it exists even when the layout has no recycler_view.
-                    imagerAdapter = new StewardHomeImagerAdapter(mContext, servicesList.getImg_id());
+                    final List<StewardIndexServicesEntity.ImgIdBean> imgIds = servicesList.getImg_id();
+                    imagerAdapter = new StewardHomeImagerAdapter(mContext, imgIds);
                     // Returning here also skips the rest of the bind for this item. That only
                     // matters if a new case is added after this point.
                     if (Vholder.mRecyclerView == null) {
@@ -224,16 +226,13 @@ public class StewardHomeAdapter extends BaseRecyclerAdapter<StewardIndexServices
                         public void onItemClick(BaseRecyclerViewHolder holder, final int position, StewardIndexServicesEntity.ImgIdBean imgIdBean) {
                             // The item click callback is used to install the real click listener
                             // on the image cell. The tap itself opens the picture dialog at that
-                            // cell's position, over the full img_id list of the item read when the
-                            // listener was set.
+                            // cell's position, over the full img_id list of the item whose grid
+                            // was bound.
                             holder.itemView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // servicesList is an adapter field, reassigned on every bind
-                                    // and every getItemViewType call. By the time of a click it
-                                    // may hold a different item than the one whose grid was
-                                    // tapped.
-                                    PictureDialogFragment.newInstance(servicesList.getImg_id(), position);
+                                    PictureDialogFragment.newInstance(imgIds, position).show(((Activity) mContext).getFragmentManager(),
+                                            PictureDialogFragment.class.getName());
                                 }
                             });
                         }
@@ -280,7 +279,7 @@ public class StewardHomeAdapter extends BaseRecyclerAdapter<StewardIndexServices
                         }
 
                         //展示名字
-                        Vholder.mTvMoneyName.setText(servicesList.getImg_id().get(0).getName().trim());
+                        Vholder.mTvMoneyName.setText(servicesList.getImg_id().get(0).getName());
                         if (Vholder.mTvMoneyName != null && !TextUtils.isEmpty(servicesList.getImg_id().get(0).getName())) {
                             Vholder.mTvMoneyName.setVisibility(View.VISIBLE);
                             Vholder.mTvMoneyName.setText(servicesList.getImg_id().get(0).getName().trim());
@@ -517,13 +516,18 @@ public class StewardHomeAdapter extends BaseRecyclerAdapter<StewardIndexServices
     }
 
     /**
-     * Appended items are inserted at the old size. Only one insertion is reported, however many
-     * items the list holds.
+     * Appended items are inserted at the old size, and one insertion is reported per item. The
+     * first items replace the empty view's row, so the whole list is refreshed then, as in
+     * setNewData.
      */
     public void setLoadMoreData(List<StewardIndexServicesEntity> list) {
         int position = mDatas.size();
         mDatas.addAll(list);
-        notifyItemInserted(position);
+        if (position == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(position, list.size());
+        }
     }
 
     /**
