@@ -284,8 +284,11 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
                 } else if ("400".equals(responseBean.getStatus())) {
                     ToastUtil.show(MyEvaluateActivity.this, responseBean.getMessage());
                     // compressPictures removed the trailing placeholder before compressing.
-                    // It is restored here so the user can still add photos and retry.
-                    mPhotoList.add(new PhotoInfo());
+                    // It is restored here, while there is room, so the user can still add photos
+                    // and retry.
+                    if (mPhotoList.size() < MAX_SIZE) {
+                        mPhotoList.add(new PhotoInfo());
+                    }
                     imageAdapter.notifyDataSetChanged();
                 }
             }
@@ -297,7 +300,9 @@ public class MyEvaluateActivity extends WrapActivity implements View.OnClickList
                 ToastUtil.show(MyEvaluateActivity.this, "请检查网络或者重新上传");
                 // Same as the 400 case: restore the add-button placeholder that was removed before
                 // upload.
-                mPhotoList.add(new PhotoInfo());
+                if (mPhotoList.size() < MAX_SIZE) {
+                    mPhotoList.add(new PhotoInfo());
+                }
                 imageAdapter.notifyDataSetChanged();
             }
         });

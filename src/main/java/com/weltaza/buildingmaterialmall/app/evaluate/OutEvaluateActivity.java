@@ -261,9 +261,11 @@ public class OutEvaluateActivity extends WrapActivity implements View.OnClickLis
                             new MyEvaluateDialog(OutEvaluateActivity.this, "out").show();
                         } else if ("400".equals(responseBean.getStatus())) {
                             ToastUtil.show(OutEvaluateActivity.this, responseBean.getMessage());
-                            // On failure the add tile removed before compression is put back so
-                            // the user can add photos again.
-                            mPhotoList.add(new PhotoInfo());
+                            // On failure the add tile removed before compression is put back, while
+                            // there is room, so the user can add photos again.
+                            if (mPhotoList.size() < MAX_SIZE) {
+                                mPhotoList.add(new PhotoInfo());
+                            }
                             imageAdapter.notifyDataSetChanged();
                         }
                     }
@@ -275,7 +277,9 @@ public class OutEvaluateActivity extends WrapActivity implements View.OnClickLis
                         ToastUtil.show(OutEvaluateActivity.this, "请检查网络或者重新上传");
                         // Same restore of the add tile as for a 400 status, so the grid stays
                         // usable after a network error.
-                        mPhotoList.add(new PhotoInfo());
+                        if (mPhotoList.size() < MAX_SIZE) {
+                            mPhotoList.add(new PhotoInfo());
+                        }
                         imageAdapter.notifyDataSetChanged();
                     }
                 });

@@ -296,9 +296,11 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
                         } else if ("400".equals(responseBean.getStatus())) {
                             ToastUtil.show(HomeMaintenanceActivity.this, responseBean.getMessage());
                             // The placeholder was removed before compression. On failure it is
-                            // restored so the user can add or retry photos. This assumes the list
-                            // was below MAX_SIZE; a full list gets a fifth entry here.
-                            mPhotoList.add(new PhotoInfo());
+                            // restored so the user can add or retry photos, while the list is
+                            // below MAX_SIZE.
+                            if (mPhotoList.size() < MAX_SIZE) {
+                                mPhotoList.add(new PhotoInfo());
+                            }
                             imageAdapter.notifyDataSetChanged();
                         }
 
@@ -311,7 +313,9 @@ public class HomeMaintenanceActivity extends BaseActivity implements View.OnClic
                         ToastUtil.show(HomeMaintenanceActivity.this, "请检查网络或者重新上传");
                         // Same placeholder restore as the 400 branch, this time for network or
                         // parse errors.
-                        mPhotoList.add(new PhotoInfo());
+                        if (mPhotoList.size() < MAX_SIZE) {
+                            mPhotoList.add(new PhotoInfo());
+                        }
                         imageAdapter.notifyDataSetChanged();
                     }
                 });

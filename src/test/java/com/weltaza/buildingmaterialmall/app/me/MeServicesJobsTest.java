@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import mallserver.MallServer;
+import mallserver.Reply;
 import mallserver.handlers.MeHandlers;
 import mallserver.handlers.ShoppingHandlers;
 
@@ -174,21 +175,8 @@ public class MeServicesJobsTest {
     /** booking a home repair with photos (set_vip_upload, set_vip_repair_order); a booking without a photo is refused first; the bookings list (get_vip_repair_order). */
     @Test
     public void homeRepairBooking() {
-        AccountSteps.login("13977000045");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeMaintenanceActivity.class)
-                .putExtra("id", "41").putExtra("name", "水电维修").putExtra("content", "检查线路;更换开关")
-                .putExtra("discription", "专业水电维修").putExtra("market_money", "199").putExtra("vip_money", "99");
-        HomeMaintenanceActivity form = open(intent);
-        assertEquals("检查线路;\n更换开关\n", text(form, R.id.maintenace_instruction));
-        ((EditText) form.findViewById(R.id.ed_maintance_name)).setText("张三");
-        form.findViewById(R.id.rl_maintance_qu).performClick();
-        AccountSteps.idle();
-        ((View) byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "徐汇区").getParent()).performClick();
-        ((EditText) form.findViewById(R.id.ed_maintance_area)).setText("漕溪北路1号");
-        form.findViewById(R.id.ed_maintance_time).performClick();
-        pickDate(form, 3);
+        HomeMaintenanceActivity form = repairForm("13977000045");
         EditText note = form.findViewById(R.id.ed_maintance_instruction);
-        note.setText("厨房插座不通电");
         form.findViewById(R.id.maintance_submit_information).performClick();
         assertEquals("请添加签约合同照片", ShadowToast.getTextOfLatestToast());
         // two photos from the picker (the add tile, then the album)
@@ -219,5 +207,49 @@ public class MeServicesJobsTest {
         RecyclerView booked = orders.findViewById(R.id.vip_order_recycleview);
         assertEquals("水电维修", text(row(booked, 0), R.id.tv_service_vip_name));
         assertEquals("待上门", text(row(booked, 0), R.id.tv_service_vip_stauts));
+    }
+
+    /** a refused photo upload of a full grid (four photos) gives the add tile back only while there is room: none. */
+    @Test
+    public void refusedUploadOfAFullGridAddsNoAddTile() {
+        HomeMaintenanceActivity form = repairForm("13977000046");
+        for (int i = 1; i <= 4; i++) {
+            picture("full" + i + ".jpg");
+        }
+        RecyclerView photos = form.findViewById(R.id.vip_recycleveiw);
+        row(photos, 0).performClick();
+        chooseAlbum(form);
+        AccountSteps.idle();
+        assertEquals(4, photos.getAdapter().getItemCount()); // four photos, no add tile
+        Backend.server().register("set_vip_upload", (params, uploads) -> Reply.fail("上传失败"));
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shadowOf(form).setCurrentFocus(form.findViewById(R.id.ed_maintance_instruction));
+            form.findViewById(R.id.maintance_submit_information).performClick();
+            waitFor("the refusal", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+            AccountSteps.idle();
+            assertEquals(4, photos.getAdapter().getItemCount());
+        } finally {
+            MeHandlers.register(Backend.server());
+        }
+    }
+
+    /** the home-repair form, opened as the repair list does and filled in but for the photos. */
+    private static HomeMaintenanceActivity repairForm(String mobile) {
+        AccountSteps.login(mobile);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeMaintenanceActivity.class)
+                .putExtra("id", "41").putExtra("name", "水电维修").putExtra("content", "检查线路;更换开关")
+                .putExtra("discription", "专业水电维修").putExtra("market_money", "199").putExtra("vip_money", "99");
+        HomeMaintenanceActivity form = open(intent);
+        assertEquals("检查线路;\n更换开关\n", text(form, R.id.maintenace_instruction));
+        ((EditText) form.findViewById(R.id.ed_maintance_name)).setText("张三");
+        form.findViewById(R.id.rl_maintance_qu).performClick();
+        AccountSteps.idle();
+        ((View) byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "徐汇区").getParent()).performClick();
+        ((EditText) form.findViewById(R.id.ed_maintance_area)).setText("漕溪北路1号");
+        form.findViewById(R.id.ed_maintance_time).performClick();
+        pickDate(form, 3);
+        ((EditText) form.findViewById(R.id.ed_maintance_instruction)).setText("厨房插座不通电");
+        return form;
     }
 }
