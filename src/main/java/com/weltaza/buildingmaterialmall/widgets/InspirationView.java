@@ -132,10 +132,11 @@ public class InspirationView extends Dialog {
             private View view;
 
             /**
-             * Only the image view is looked up here.
+             * The image and title views are looked up here.
              */
             private void assignViews() {
                 mImgInspiration = (ImageView) view.findViewById(R.id.img_inspiration);
+                mTvInspirationTitle = (TextView) view.findViewById(R.id.tv_inspiration_title);
             }
 
             public InspirationViewVH(View view) {
